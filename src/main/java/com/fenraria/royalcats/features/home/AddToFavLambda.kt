@@ -1,0 +1,11 @@
+package com.fenraria.royalcats.features.home
+
+@Suppress("ClassName")
+object AddToFavLambda : () -> Unit {
+    /**
+     * Does nothing, so one shared instance serves every caller.
+     */
+    override fun invoke() {
+        Unit
+    }
+}

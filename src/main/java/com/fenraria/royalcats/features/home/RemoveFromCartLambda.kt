@@ -1,0 +1,25 @@
+package com.fenraria.royalcats.features.home
+
+import androidx.recyclerview.widget.RecyclerView
+import com.fenraria.entities.CartDetailsModel
+import com.fenraria.entities.ProductModel
+import com.fenraria.royalcats.R
+
+@Suppress("ClassName")
+class RemoveFromCartLambda(
+    private val activity: HomeActivity,
+    private val productInlined: ProductModel
+) : (CartDetailsModel) -> Unit {
+    /**
+     * The CartDetailsModel argument is ignored; only the product given at construction is marked
+     * as out of cart.
+     */
+    override fun invoke(inlined: CartDetailsModel) {
+        activity.apply {
+            getCurrentCartRealCount()
+            val rvLatestProduct = findViewById<RecyclerView>(R.id.rvLatestProduct)
+            val adapter = rvLatestProduct.adapter as? ProductHomeAdapter
+            adapter?.isProductInCartNow(productInlined, false)
+        }
+    }
+}
