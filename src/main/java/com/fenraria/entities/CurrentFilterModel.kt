@@ -1,9 +1,9 @@
 package com.fenraria.entities
 
 /**
- * list can be reassigned and edited in place, while range is read-only.
+ * list can be reassigned, while range is read-only.
  */
 data class CurrentFilterModel(
-    var list: MutableList<AttributeModel> ,
+    var list: List<AttributeModel> ,
     val range: List<Float>,
 )

@@ -11,5 +11,5 @@ data class FilterPricesModel(
     @SerializedName("to")
     val to: Float,
     @SerializedName("range")
-    val range: Int
+    val range: Float
 )

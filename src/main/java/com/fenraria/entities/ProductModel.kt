@@ -37,7 +37,7 @@ data class ProductModel(
     @SerializedName("default_attributes")
     var defaultAttributes:List<AttributeModelX>
 ) {
-    fun getFullPath():String{
+    val fullPath: String get() {
         return "https://store.example$imagePath$image"
     }
 }

@@ -24,7 +24,7 @@ data class SliderModel(
     /**
      * As in ProductModel, imagePath must supply the slashes.
      */
-    fun getFullPath():String{
+    val fullPath: String get() {
         return "https://store.example$imagePath$image"
     }
 }

@@ -5,7 +5,7 @@ import com.fenraria.domain.gateways.cacheGateway.getCacheGateway
 import com.fenraria.domain.gateways.preferencesGateways.PrefMangerImplementer
 import com.fenraria.domain.gateways.preferencesGateways.getPreferencesGateway
 import com.fenraria.domain.gateways.serverGateways.AuthorizeApi
-import com.fenraria.domain.gateways.serverGateways.getAuthorizeApi
+import com.fenraria.domain.gateways.serverGateways.authorizeApi
 import com.fenraria.entities.UserModel
 import com.fenraria.entities.base.Calling
 
@@ -18,7 +18,7 @@ import retrofit2.Call
 class AuthorizeRepositoryImpl(
     private val cache: ICacheGateWay = getCacheGateway(),
     private val prefManger: PrefMangerImplementer = getPreferencesGateway(),
-    private val server: AuthorizeApi = getAuthorizeApi()
+    private val server: AuthorizeApi = authorizeApi
 ) :
     AuthorizeRepository {
 
@@ -91,14 +91,14 @@ class AuthorizeRepositoryImpl(
         // The same Firebase token rule as register applies. The device identifier follows the
         // named arguments positionally, which compiles only while countryCode, phone, password and
         // token keep their declared positions in AuthorizeApi.login.
-        return server.login(countryCode = countryCode, phone = phone, password = password, token=prefManger.getFireBaseToken()!!,prefManger.getDeviceIndentifer())
+        return server.login(countryCode = countryCode, phone = phone, password = password, fireBaseToken=prefManger.getFireBaseToken()!!,prefManger.getDeviceIndentifer())
     }
     /**
-     * Stores only the user model. The separate logged flag that getStartRoute reads is left
-     * unchanged.
+     * Stores the user model and sets the logged flag that getStartRoute reads (cleared for null).
      */
     override fun setUserLogged(value: UserModel?) {
         prefManger.setUserData(value)
+        prefManger.setUserLooged(value != null)
     }
 
     override suspend fun forgetPassword(
@@ -142,7 +142,7 @@ class AuthorizeRepositoryImpl(
         // rePassword goes out as passwordConfirmation with no local equality check.
         return server.resetPassword(
             phone = phone, countryCode = countryCode, password = password
-            , passwordConfirmation = rePassword, userType =userType
+            , rePassword = rePassword, userType =userType
         )
     }
 

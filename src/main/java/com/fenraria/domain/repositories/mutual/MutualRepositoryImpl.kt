@@ -5,7 +5,7 @@ import com.fenraria.domain.gateways.cacheGateway.getCacheGateway
 import com.fenraria.domain.gateways.preferencesGateways.PrefMangerImplementer
 import com.fenraria.domain.gateways.preferencesGateways.getPreferencesGateway
 import com.fenraria.domain.gateways.serverGateways.MutualApis
-import com.fenraria.domain.gateways.serverGateways.getMutualApis
+import com.fenraria.domain.gateways.serverGateways.mutualApis
 import com.fenraria.entities.ContactModel
 import com.fenraria.entities.CountryModel
 import com.fenraria.entities.FaqModel
@@ -18,7 +18,7 @@ import retrofit2.Call
 class MutualRepositoryImpl(
     private val cache: ICacheGateWay = getCacheGateway(),
     private val prefManger: PrefMangerImplementer = getPreferencesGateway(),
-    private val server: MutualApis = getMutualApis()
+    private val server: MutualApis = mutualApis
 ) : MutualRepository {
 
     /**

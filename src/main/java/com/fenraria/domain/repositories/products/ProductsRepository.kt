@@ -42,7 +42,7 @@ interface ProductsRepository {
      * Implementations may add filter keys to this map before sending it, so callers should not
      * expect it unchanged afterwards.
      */
-    suspend fun getProducts(filterQueryMap: MutableMap<String, Any>): Call<Calling<PaginationModel<ProductModel>>>
+    suspend fun getProducts(filterQueryMap: MutableMap<String, Any?>): Call<Calling<PaginationModel<ProductModel>>>
     suspend fun getFilter(categoryId: Int): Call<Calling<FilterModel>>
     fun saveFilter(filter: CurrentFilterModel)
     /**
@@ -120,7 +120,7 @@ interface ProductsRepository {
     suspend fun isUserHasAddress(): Call<Calling<HasAddressModel>>
     suspend fun getPaymentSummary(
         addressId: Int,
-        coupon: String,
+        coupon: String?,
     ): Call<Calling<PaymentSummaryModel>>
 
     suspend fun checkCoupon(coupon: String): Call<Calling<CheckCouponModel>>

@@ -54,7 +54,7 @@ class ProductsRepositoryImpl(
      * Merges the cached filter's selected attributes and price range into the caller's map before
      * requesting products. With no cached filter the map goes out as given.
      */
-    override suspend fun getProducts(filterQueryMap: MutableMap<String, Any>): Call<Calling<PaginationModel<ProductModel>>> {
+    override suspend fun getProducts(filterQueryMap: MutableMap<String, Any?>): Call<Calling<PaginationModel<ProductModel>>> {
         val filter = cache.loadFilter()
 
         val attri: ArrayList<Int> = arrayListOf()
@@ -224,7 +224,7 @@ class ProductsRepositoryImpl(
 
     override suspend fun getPaymentSummary(
         addressId: Int,
-        coupon: String,
+        coupon: String?,
     ): Call<Calling<PaymentSummaryModel>> =
         server.getPaymentSummary(addressId, coupon)
 
@@ -261,7 +261,7 @@ class ProductsRepositoryImpl(
         productId: Int,
         selectedOption: HashMap<Int, Int>,
     ): Call<Calling<ProductDetailsModel>> {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Int?>()
         map["product_id"] = productId
         // iterate on hashmap
         var count = 0

@@ -67,9 +67,9 @@ interface AuthorizeUseCase {
     suspend fun setLogOut()
 
     /**
-     * The return type is non-null, so callers get no null to signal a missing user.
+     * Null when no user is stored (a visitor or a logged-out session).
      */
-    fun getUserData(): UserModel
+    fun getUserData(): UserModel?
     fun saveFireBaseToken(token: String)
 
     fun clearUser()

@@ -52,5 +52,5 @@ interface MutualUseCase {
     ): Results<Any>
 
     // Cache helpers
-    fun loadCountryFromCache(): List<CountryModel>
+    fun loadCountryFromCache(): List<CountryModel>?
 }

@@ -39,8 +39,9 @@ class MutualUseCaseImpl(
     override suspend fun getRegions(): Results<List<IdNameModel>> =
         ServicesTransform.transform(repository.getRegions())
 
-    override suspend fun getAboutUs(): Results<String> = TODO("Not yet implemented")
-    override suspend fun getPrivacyPolicy(): Results<String> = TODO("Not yet implemented")
+    // The pages endpoint serves both: page 1 is the terms, page 2 the about text.
+    override suspend fun getAboutUs(): Results<String> = getPages("2")
+    override suspend fun getPrivacyPolicy(): Results<String> = getPages("1")
 
     override fun getSystemLanguage(): String = repository.getSystemLanguage()
     override fun changeLanguage(value: String) = repository.changeLanguage(value)
@@ -64,5 +65,5 @@ class MutualUseCaseImpl(
      * Does not fetch. It returns what the repository holds, which getCountries only writes after a
      * successful fetch.
      */
-    override fun loadCountryFromCache(): List<CountryModel> = repository.loadCountryFromCache()
+    override fun loadCountryFromCache(): List<CountryModel>? = repository.loadCountryFromCache()
 }

@@ -70,7 +70,7 @@ interface ProductsUseCase {
     ): Results<Any>
 
 
-    suspend fun rateProduct(id: Int, rate: Float, comment: String): Results<Any>
+    suspend fun rateProduct(id: Int, rate: Float, comment: String): Results<Any?>
     suspend fun search(query: String): Results<List<SearchResultModel>>
     suspend fun cancelOrder(id: Int): Results<Any>
     suspend fun getNotifications(currentPage: Int): Results<PaginationModel<NotificationModel>>
@@ -107,12 +107,12 @@ interface ProductsUseCase {
 
     suspend fun makeOrder(
         addressId: Int, paymentMethod: Int,
-        coupon: String
+        coupon: String?
     ): Results<Any>
 
     suspend fun checkCoupon(coupon: String): Results<CheckCouponModel>
     suspend fun getPaymentSummary(
-        addressId: Int, coupon: String
+        addressId: Int, coupon: String?
     ): Results<PaymentSummaryModel>
 
     suspend fun getPaymentMethods(): Results<List<PaymentMethodModel>>
@@ -130,12 +130,11 @@ interface ProductsUseCase {
     )
 
     /**
-     * Declared non-null, so an implementation must return a CurrentFilterModel even after
-     * clearFilter.
+     * Null when no filter is saved, e.g. after clearFilter.
      */
     fun loadFilter(
 
-    ): CurrentFilterModel
+    ): CurrentFilterModel?
 
     fun clearFilter(
     )

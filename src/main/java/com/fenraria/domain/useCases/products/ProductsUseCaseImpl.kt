@@ -71,7 +71,7 @@ class ProductsUseCaseImpl(
     override suspend fun getProducts(
         filterQueryMap:Map<String, Any?>
     ): Results<PaginationModel<ProductModel>> {
-        return ServicesTransform.transform(repository.getProducts(filterQueryMap))
+        return ServicesTransform.transform(repository.getProducts(filterQueryMap.toMutableMap()))
     }
 
     override suspend fun getFilter(categoryId: Int): Results<FilterModel> {
@@ -216,7 +216,7 @@ class ProductsUseCaseImpl(
      */
     override suspend fun getPaymentSummary(
         addressId: Int,
-        coupon: String
+        coupon: String?
     ): Results<PaymentSummaryModel> {
         return ServicesTransform.transform(repository.getPaymentSummary(addressId, coupon))
     }
@@ -232,9 +232,9 @@ class ProductsUseCaseImpl(
     override suspend fun makeOrder(
         addressId: Int,
         paymentMethod: Int,
-        coupon: String
+        coupon: String?
     ): Results<PaymentUrlModel> {
-        return ServicesTransform.transform(repository.makeOrder(addressId, paymentMethod, coupon))
+        return ServicesTransform.transform(repository.makeOrder(addressId, paymentMethod, coupon ?: ""))
     }
 
     override suspend fun getMyOrders(currentPage: Int): Results<PaginationModel<OrderModel>> {

@@ -48,7 +48,7 @@ fun Activity.hideStatusBar() {
  * Every param value must be a String, Int, Boolean or Parcelable; anything else, null included,
  * throws IllegalStateException. To keep the default code, pass params by name.
  */
-inline fun <reified T : Activity> Activity.sStartActivityForResult(
+inline fun <reified T : Activity> Activity.startActivityForResult(
     code: Int = 5,
     vararg params: Pair<String, Any?>
 ) {
@@ -258,7 +258,7 @@ fun <T> Activity.controlLoadingResponse(result: Results<out T>) {
 /**
  * Does nothing unless the activity is an AppCompatActivity. The layout must contain myToolbar.
  */
-fun Activity.setToolbar(title: String = "") {
+fun Activity.setToolbar(title: String? = "") {
     val myToolbar = findViewById<Toolbar>(R.id.myToolbar)
     if (this is AppCompatActivity) {
         this.setSupportActionBar(myToolbar)
@@ -272,3 +272,17 @@ fun Activity.setToolbar(title: String = "") {
 
 
 }
+
+// The same helpers in the form most screens call them, with the activity as the first argument.
+@JvmName("controlViewsOf")
+fun controlViews(activity: Activity, status: ViewEmums = ViewEmums.VIEW_LOADING) = activity.controlViews(status)
+
+@JvmName("controlViewsResponseOf")
+fun <T> controlViewsResponse(activity: Activity, result: Results<out T>, ignoreEmpty: Boolean = false) =
+    activity.controlViewsResponse(result, ignoreEmpty)
+
+@JvmName("controlLoadingResponseOf")
+fun <T> controlLoadingResponse(activity: Activity, result: Results<out T>) = activity.controlLoadingResponse(result)
+
+@JvmName("setToolbarOf")
+fun setToolbar(toolbar: Activity, title: String? = "") = toolbar.setToolbar(title)

@@ -31,7 +31,7 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
     var adapter: AddressesAdapter? = null
     private var isFromCart = false
     lateinit var selectedModel: AddressModel
-    val list = mutableListOf<AddressModel>()
+    val list = mutableListOf<AddressModel?>()
 
     // Universal Variables
     var currentPage = 1

@@ -23,7 +23,7 @@ class CategoriesActivity : BaseActivity(), CategoriesAdapter.OnCategoriesClicked
     private var adapter: CategoriesAdapter? = null
     private var isLoading = false
     private var isLastPage = false
-    private val list = mutableListOf<CategoryModel>()
+    private val list = mutableListOf<CategoryModel?>()
     private var currentPage = 1
 
 

@@ -141,7 +141,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
         findViewById<Button?>(R.id.btnTryAgain)?.setOnClickListener { init() }
         findViewById<RecyclerView>(R.id.rvSearchResult).layoutManager = LinearLayoutManager(this)
         scopeIO.launch {
-            loadHome(this@HomeActivity)
+            loadHome()
         }
     }
 
@@ -515,7 +515,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
         currentSearchJob?.cancel()
         findViewById<RecyclerView>(R.id.rvSearchResult).gone()
         currentSearchJob = scopeIO.launch {
-            searchHome(this@HomeActivity, search)
+            searchProducts(search)
         }
     }
 

@@ -17,7 +17,7 @@ import com.fenraria.royalcats.features.productDetails.ProductDetailsActivity
  * Turns row actions into cart and favourite calls. Visitors get the login snackbar on rvBestSell
  * instead. homeActivity must be a BaseWhiteActivity, because every call casts it.
  */
-class HomeProductActions (private val homeActivity: HomeActivity): ProductHomeAdapter.OnProductAction {
+class HomeProductActions (val homeActivity: HomeActivity): ProductHomeAdapter.OnProductAction {
     override fun onProductAddToCart(product: ProductModel) {
         val rvBestSell: RecyclerView = homeActivity.findViewById(com.fenraria.royalcats.R.id.rvBestSell)
         if (!AuthorizeUseCaseImpl().isVisitor())
@@ -27,7 +27,7 @@ class HomeProductActions (private val homeActivity: HomeActivity): ProductHomeAd
                 homeActivity as BaseWhiteActivity,
                 product.id,
                 1,
-                attributeIds = product.defaultAttributes.map { it.attributeId }, onAddItems = RequiredLoginAddToCart(
+                map = product.defaultAttributes.map { it.attributeId }, callback = RequiredLoginAddToCart(
                     this@HomeProductActions, product
                 )
             )
@@ -46,7 +46,7 @@ class HomeProductActions (private val homeActivity: HomeActivity): ProductHomeAd
         val rvBestSell: RecyclerView = homeActivity.findViewById(com.fenraria.royalcats.R.id.rvBestSell)
         if (!AuthorizeUseCaseImpl().isVisitor())
             // The callback is empty because the adapter flips fav itself right after this call.
-            Carting.toggleFavourites (homeActivity as BaseWhiteActivity, product.id, onFavToggle = {})
+            Carting.toggleFavourites (homeActivity as BaseWhiteActivity, product.id, callback = {})
         else rvBestSell.showLoginSnackBar()
     }
 

@@ -3,7 +3,7 @@ package com.fenraria.royalcats.features.home
 import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.domain.core.casesHandler.Results
 import com.fenraria.domain.useCases.products.ProductsUseCaseImpl
-import com.fenraria.entities.ProductModel
+import com.fenraria.entities.SearchResultModel
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.gone
@@ -20,7 +20,7 @@ suspend fun HomeActivity.searchProducts(query: String) {
     scopeMain.launch {
         when (response) {
             is Results.Success -> {
-                val products = mutableListOf<ProductModel>()
+                val products = mutableListOf<SearchResultModel>()
                 response.value?.let { products.addAll(it) }
                 // A null or empty result hides the list but leaves any previous adapter attached.
                 if (products.isNotEmpty()) {

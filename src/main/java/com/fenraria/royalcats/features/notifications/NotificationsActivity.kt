@@ -26,7 +26,7 @@ class NotificationsActivity : BaseActivity() , NotificationsAdapter.Notification
     override fun layoutResource(): Int {
         return R.layout.activity_notifications
     }
-    private val list = ArrayList<NotificationModel>()
+    private val list = ArrayList<NotificationModel?>()
     private var adapter : NotificationsAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

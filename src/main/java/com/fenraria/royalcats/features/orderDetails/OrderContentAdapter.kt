@@ -47,9 +47,9 @@ class OrderContentAdapter(val list: List<CartModel>,val callback:OnOrderContentC
             // Exactly one price is shown: the discounted one when hasDiscount is set, otherwise
             // the regular one, each followed by the currency.
             if(model.hasDiscount){
-                itemView.tvPrice.text = model.priceAfterDiscount + " " + model.currency
+                itemView.tvPrice.text = "${model.priceAfterDiscount} ${model.currency}"
             }else {
-                itemView.tvPrice.text = model.price + " " + model.currency
+                itemView.tvPrice.text = "${model.price} ${model.currency}"
             }
 
             // The listener is reset on every bind, so a recycled row reports the model it now

@@ -25,7 +25,7 @@ class OrdersListActivity : BaseActivity(), OrdersAdapter.OnMyOrderClicked {
     var isLastPage:Boolean = false
     var isLoading:Boolean = false
     var adapter: OrdersAdapter?=null
-    val list = mutableListOf<OrderModel>()
+    val list = mutableListOf<OrderModel?>()
     private var currentPage = 1
     override fun layoutResource(): Int =R.layout.activity_orders_list
 
@@ -124,12 +124,12 @@ class OrdersListActivity : BaseActivity(), OrdersAdapter.OnMyOrderClicked {
 
     override fun onRateProduct(orderModel: OrderModel) {
         val bottomSheetFragment = RatingSheet()
-        bottomSheetFragment.setCalling(object :RatingSheet.OnSubitRate
+        bottomSheetFragment.calling = object :RatingSheet.OnSubitRate
         {
             override fun onRatingSubmitted(rate: Float, comment: String) {
                 makeRate(orderModel.id,rate,comment)
             }
-        })
+        }
         bottomSheetFragment.show(supportFragmentManager, "tag")
     }
 

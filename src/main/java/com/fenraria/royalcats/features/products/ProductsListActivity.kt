@@ -52,7 +52,7 @@ class ProductsListActivity : BaseActivity(),
     private var isLineal:Boolean=false
     private var adapter: ProductAdapter?=null
 
-    private val list:MutableList<ProductModel> = mutableListOf()
+    private val list:MutableList<ProductModel?> = mutableListOf()
 
 
     // properties

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class WishesActivity : BaseActivity(), ProductAdapter.OnProductAction {
 
     private var currentPage: Int = 1
-    private val list = mutableListOf<ProductModel>()
+    private val list = mutableListOf<ProductModel?>()
     private var adapter: ProductAdapter? = null
     private lateinit var layoutManager: GridLayoutManager
 

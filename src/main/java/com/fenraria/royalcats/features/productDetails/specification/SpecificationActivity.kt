@@ -1,7 +1,7 @@
 package com.fenraria.royalcats.features.productDetails.specification
 
 import android.os.Bundle
-import android.os.Parcelable
+import com.fenraria.entities.productDetails.SpecificationModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.base.BaseActivity
@@ -22,7 +22,7 @@ class SpecificationActivity : BaseActivity() {
     private fun init() {
         // Items come from the "prod_category_NAME" extra. If that extra is absent, the recycler
         // gets no layout manager or adapter and stays empty.
-        val list = intent.getParcelableArrayListExtra<Parcelable>("prod_category_NAME")
+        val list = intent.getParcelableArrayListExtra<SpecificationModel>("prod_category_NAME")
         if (list != null) {
             rvSpecification.layoutManager = LinearLayoutManager(this)
             rvSpecification.adapter = SpecificationAdapter(list)

@@ -1,0 +1,64 @@
+package com.fenraria.royalcats
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import shopserver.ShopServer
+import java.time.Duration
+
+/**
+ * Base of the app's tests: the shop server stand-in runs on a free port of 127.0.0.1 and the app's
+ * shop.url points at it; helpers run the main looper while the app's IO work goes on.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val shop: ShopServer by lazy {
+            ShopServer.start(0).also { System.setProperty("shop.url", "http://127.0.0.1:${it.port()}/api/") }
+        }
+    }
+
+    @Before
+    fun startShop() {
+        shop
+    }
+
+    /** Runs the main looper until [done] holds (the app's calls run on IO threads meanwhile). */
+    fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Waits for [from] to start another screen and starts it as Android would. */
+    fun next(from: Activity, seconds: Int = 10): Activity {
+        var intent: Intent? = null
+        waitUntil(seconds) { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return launch(type, intent)
+    }
+
+    fun waitForToast(): String {
+        waitUntil { ShadowToast.getLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast().toString()
+    }
+
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+    fun Activity.type(id: Int, value: String) = findViewById<TextView>(id).setText(value)
+    fun Activity.click(id: Int) = assertNotNull(findViewById<View>(id).performClick())
+}
