@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
 import com.fenraria.domain.gateways.preferencesGateways.preferencesGateway
 import com.wesal.domain.Domain
+import timber.log.Timber
 
 class MyApplication: Application() {
 
@@ -12,9 +13,11 @@ class MyApplication: Application() {
         // Application.onCreate runs before any activity, so setup here precedes every screen.
         Domain.integrateWith(this)
         initTimber()
+        controllingDarkMode()
     }
 
     private fun initTimber() {
+        Timber.plant(Timber.DebugTree())
     }
 
     private fun controllingDarkMode() {
