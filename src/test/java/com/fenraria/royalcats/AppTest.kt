@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,8 +26,8 @@ abstract class AppTest {
         }
     }
 
-    @Before
-    fun startShop() {
+    init {
+        // Before any field of a test class can build a use case, so shop.url is set in time.
         shop
     }
 
