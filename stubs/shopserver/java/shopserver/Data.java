@@ -16,7 +16,7 @@ final class Data {
     static class PType { int id; List<Integer> options = new ArrayList<>(); float price; Float discountPrice; int stock; Boolean showCount; List<String> images = new ArrayList<>(); }
     static class Product extends Named { int categoryId; String detailsEn, detailsAr; boolean isNew, bestSeller; List<PType> types = new ArrayList<>(); }
     static class Slider { int id; String image, linkType, link; Integer categoryId, productId; }
-    static class Page { int id; String contentEn, contentAr; }
+    static class Page { int id; String key, contentEn, contentAr; }
     static class Faq { String questionEn, questionAr, answerEn, answerAr; }
     static class Contact { String phone, whatsappNumber, instagramLink; }
     static class PaymentMethod extends Named { String type, icon; int status; }

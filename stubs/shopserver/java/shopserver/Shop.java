@@ -554,7 +554,7 @@ final class Shop {
     JsonElement applications(Req r) { return list(d.applications, x -> idName(r, x, null)); }
 
     JsonElement page(Req r) {
-        Data.Page p = find(d.pages, x -> String.valueOf(x.id).equals(r.pathId));
+        Data.Page p = find(d.pages, x -> String.valueOf(x.id).equals(r.pathId) || r.pathId.equals(x.key));
         if (p == null) throw refuse("Page not found");
         return new JsonPrimitive(t(r, p.contentEn, p.contentAr));
     }
