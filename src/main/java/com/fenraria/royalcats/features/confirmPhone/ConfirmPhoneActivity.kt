@@ -157,9 +157,8 @@ class ConfirmPhoneActivity : BaseActivity(){
                                 putExtra("Phone", phone)
                             })
                     }
+                    controlLoadingResponse(response)
                 }
-
-                controlLoadingResponse(response)
             } catch (error: Exception) {
                 error.printStackTrace()
             }
