@@ -323,6 +323,13 @@ final class Shop {
         return null;
     }
 
+    /** The app sends the city as the user typed it: a city's id or its name. */
+    private Data.City city(String idOrName) {
+        for (Data.Country c : d.countries) for (Data.City x : c.cities)
+            if (idOrName.equals(String.valueOf(x.id)) || idOrName.equalsIgnoreCase(x.nameEn) || idOrName.equals(x.nameAr)) return x;
+        return null;
+    }
+
     private Data.Region region(int id) { return find(d.regions, x -> x.id == id); }
 
     private JsonObject addressView(Req r, Data.Address a) {
@@ -781,11 +788,12 @@ final class Shop {
     }
 
     private void fill(Req r, Data.Address a) {
-        int regionId = num(r, "region_id"), cityId = num(r, "city_id");
+        int regionId = num(r, "region_id");
+        Data.City city = city(str(r, "city_id"));
         if (region(regionId) == null) throw refuse("Choose a region");
-        if (city(cityId) == null) throw refuse("Choose a city");
+        if (city == null) throw refuse("Choose a city");
         String street = str(r, "street_name"), building = str(r, "building_number"), code = str(r, "country_code"), phone = str(r, "phone");
-        a.regionId = regionId; a.cityId = cityId; a.streetName = street; a.buildingNumber = building;
+        a.regionId = regionId; a.cityId = city.id; a.streetName = street; a.buildingNumber = building;
         a.tradeMark = opt(r, "trade_mark"); a.countryCode = code; a.phone = phone;
     }
 
