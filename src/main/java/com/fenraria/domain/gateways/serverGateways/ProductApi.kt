@@ -54,7 +54,7 @@ interface ProductApi {
     fun toggleFavourites(@Field("product_id") productId: Int): Call<Calling<Any>>
 
     @GET("all-products")
-    fun getProducts(@QueryMap filterQueryMap: Map<String, Any?>): Call<Calling<PaginationModel<ProductModel>>>
+    fun getProducts(@QueryMap filterQueryMap: Map<String, @JvmSuppressWildcards Any?>): Call<Calling<PaginationModel<ProductModel>>>
 
     @GET("filter-Data/{id}")
     fun getFilter(@Path("id") categoryId: Int): Call<Calling<FilterModel>>

@@ -233,7 +233,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             findViewById<RecyclerView>(R.id.rvLatestProduct).adapter =
                 ProductHomeAdapter(
                     value.newProducts,
-                    object : ProductHomeAdapter.OnProductAction by this@HomeActivity {}
+                    HomeProductActions(this@HomeActivity)
                 )
         }
         if (value.bestSellerProducts.isNullOrEmpty()) {
@@ -248,7 +248,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             findViewById<RecyclerView>(R.id.rvBestSell).adapter =
                 ProductHomeAdapter(
                     value.bestSellerProducts,
-                    object : ProductHomeAdapter.OnProductAction by this@HomeActivity {}
+                    HomeProductAction5(this@HomeActivity)
                 )
         }
         if (value.bestOfferProducts.isNullOrEmpty()) {
@@ -263,7 +263,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             findViewById<RecyclerView>(R.id.rvOffers).adapter =
                 ProductHomeAdapter(
                     value.bestOfferProducts,
-                    object : ProductHomeAdapter.OnProductAction by this@HomeActivity {}
+                    HomeProductAction7(this@HomeActivity)
                 )
         }
     }

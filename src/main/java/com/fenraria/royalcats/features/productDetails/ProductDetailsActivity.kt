@@ -60,7 +60,7 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
 
 
     /**
-     * Keys are attribute ids and values are group ids.
+     * Keys are group ids and values are the attribute ids chosen in them.
      */
     var selectedOption = hashMapOf<Int, Int>()
 
@@ -322,11 +322,11 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
         rvOptionsProduct.layoutManager = LinearLayoutManager(this)
 
         rvOptionsProduct.adapter = ProductGroupOptionsAdapter(model.allAttributes,
-            selectedOption, { attributeId, groupId ->
+            selectedOption, { groupId, attributeId ->
                 Log.e("Clicked", "$attributeId  $groupId")
-                // Maps attribute id to group id and only grows. The whole map is sent with every
+                // Keeps one attribute id per group id. The whole map is sent with every
                 // options request, and the rebuilt adapter receives this same map.
-                selectedOption[attributeId] = groupId
+                selectedOption[groupId] = attributeId
                 loadProductOptions()
             })
         ViewCompat.setNestedScrollingEnabled(rvOptionsProduct, false)
