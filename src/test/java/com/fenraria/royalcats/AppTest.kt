@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.fenraria.domain.core.casesHandler.Results
+import com.fenraria.domain.useCases.authorize.AuthorizeUseCaseImpl
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +53,22 @@ abstract class AppTest {
         waitUntil(seconds) { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
         val type = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
         return launch(type, intent)
+    }
+
+    /**
+     * Registers a new account through the domain as the app does (phone code, confirmation,
+     * register); it is then the stored user. Returns its phone.
+     */
+    fun newUser(
+        phone: String = "5" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0'),
+        name: String = "Shop tester", email: String = "", password: String = "secret1"
+    ): String = runBlocking {
+        val auth = AuthorizeUseCaseImpl()
+        auth.saveFireBaseToken("test-device-token")
+        auth.checkPhone("+966", phone)
+        auth.confirmCode("+966", phone, shop.lastCode("+966", phone))
+        check(auth.register("+966", name, email, password, password, phone, 1) is Results.Success)
+        phone
     }
 
     fun waitForToast(): String {

@@ -45,13 +45,8 @@ class AccountTest : AppTest() {
 
     /** A new member registered and logged in through the domain, so the seeded user stays as it is. */
     private fun member(): UserModel = runBlocking {
-        val phone = "577100%03d".format(++phones)
-        val auth = AuthorizeUseCaseImpl()
-        auth.saveFireBaseToken("token")
-        auth.checkPhone("+966", phone)
-        auth.confirmCode("+966", phone, shop.lastCode("+966", phone)!!)
-        auth.register("+966", "Sara", "sara@mail.com", "secret1", "secret1", phone, 1)
-        (auth.login("+966", phone, "secret1", 1) as Results.Success).value!!
+        val phone = newUser("577100%03d".format(++phones), "Sara", "sara@mail.com")
+        (AuthorizeUseCaseImpl().login("+966", phone, "secret1", 1) as Results.Success).value!!
     }
 
     private fun login(user: UserModel, password: String) =

@@ -102,14 +102,6 @@ class AuthTest : AppTest() {
 
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
 
-    /** An account of its own made through the domain layer, left logged in. */
-    private fun newAccount(phone: String) = runBlocking {
-        auth.checkPhone("+966", phone)
-        auth.confirmCode("+966", phone, shop.lastCode("+966", phone))
-        auth.saveFireBaseToken("token")
-        assertTrue(auth.register("+966", "Tester", "", "first1", "first1", phone, 1) is Results.Success)
-    }
-
     private fun logsIn(phone: String, password: String) =
         runBlocking { auth.login("+966", phone, password, 1) is Results.Success }
 
@@ -160,7 +152,7 @@ class AuthTest : AppTest() {
 
     @Test
     fun forgottenPasswordIsResetAndLogsIn() {
-        newAccount("511000002")
+        newUser("511000002", password = "first1")
         auth.clearUser()
         val login = loginScreen()
         login.click(R.id.tvForgetPassword)
@@ -180,7 +172,7 @@ class AuthTest : AppTest() {
 
     @Test
     fun resendSendsANewCodeInEveryFlow() {
-        newAccount("511000003")
+        newUser("511000003", password = "first1")
         for ((from, phone, then) in listOf(
             Triple(NavPhonePage.REGISTER, "511000004", RegisterActivity::class.java),
             Triple(NavPhonePage.FORGET_PASSWORD, "511000003", ResetPasswordActivity::class.java),
@@ -200,7 +192,7 @@ class AuthTest : AppTest() {
 
     @Test
     fun changePhoneFromTheAccountMenu() {
-        newAccount("511000006")
+        newUser("511000006", password = "first1")
         val account = launch(AccountActivity::class.java)
         account.menuOption(R.string.change_phone)
         val sms = next(account)
@@ -214,7 +206,7 @@ class AuthTest : AppTest() {
 
     @Test
     fun logOutFromTheAccountMenu() {
-        newAccount("511000008")
+        newUser("511000008", password = "first1")
         val account = launch(AccountActivity::class.java)
         account.menuOption(R.string.logout)
         waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }

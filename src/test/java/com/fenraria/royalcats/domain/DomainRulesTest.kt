@@ -30,16 +30,6 @@ class DomainRulesTest : AppTest() {
 
     private fun <T> Results<T>.value() = (this as? Results.Success<T> ?: error(toString())).value
 
-    /** A new account, registered as the app does (phone code, confirmation, register): it is the stored user. */
-    private suspend fun register(): String {
-        val phone = "5" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
-        auth.saveFireBaseToken("test-device-token")
-        auth.checkPhone("+966", phone).value()
-        auth.confirmCode("+966", phone, shop.lastCode("+966", phone)).value()
-        auth.register("+966", "Cat owner", "", "secret1", "secret1", phone, 1).value()
-        return phone
-    }
-
     /** A Retrofit call built like the app's, to another address. */
     private fun pageCall(port: Int) = Retrofit.Builder().baseUrl("http://127.0.0.1:$port/api/")
         .addConverterFactory(GsonConverterFactory.create()).build()
@@ -79,7 +69,7 @@ class DomainRulesTest : AppTest() {
         auth.setUserAsVisitor()
         assertEquals(EStartRoute.HOME_ROUTE, route())
 
-        register()
+        newUser()
         assertEquals(false, auth.isVisitor())
         assertEquals(EStartRoute.HOME_ROUTE, route())
         auth.setLogOut()
@@ -119,7 +109,7 @@ class DomainRulesTest : AppTest() {
 
     @Test
     fun makeAddressPrimaryTogglesTheDefaultFlag(): Unit = runBlocking {
-        val phone = register()
+        val phone = newUser()
         repeat(2) { products.createAddress(2, "1", "Street $it", "$it", "", "+966", phone).value() }
         val flags = { runBlocking { products.getMyAddress(1).value().data.map { it.defaultAddress } } }
         val second = products.getMyAddress(1).value().data[1]
@@ -137,7 +127,7 @@ class DomainRulesTest : AppTest() {
         products.changeLocalCounterCart(cartsNumber()) // no user: none
         assertEquals(0, products.getCurrentCartCounter())
 
-        register()
+        newUser()
         products.changeLocalCounterCart(cartsNumber())
         assertEquals(0, products.getCurrentCartCounter())
         // as the app's Carting does: count up after each added line, down after each removed one

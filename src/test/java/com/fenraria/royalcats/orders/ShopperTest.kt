@@ -12,19 +12,14 @@ import com.fenraria.royalcats.AppTest
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import kotlin.random.Random
 
 /** A new account of this test's own (registered through the domain), its cart and address filled the same way. */
 abstract class ShopperTest : AppTest() {
     val shopping get() = ProductsUseCaseImpl()
     lateinit var phone: String
 
-    fun newUser() = runBlocking {
-        phone = "58" + Random.nextInt(1000000, 9999999)
-        val auth = AuthorizeUseCaseImpl().apply { saveFireBaseToken("device-token") }
-        auth.checkPhone("+966", phone)
-        auth.confirmCode("+966", phone, shop.lastCode("+966", phone))
-        check(auth.register("+966", "Buyer", "", "secret1", "secret1", phone, 1) is Results.Success)
+    fun newUser() {
+        phone = newUser(name = "Buyer")
         ShadowToast.reset()
     }
 

@@ -13,23 +13,12 @@ import com.fenraria.domain.useCases.products.ProductsUseCaseImpl
 import com.fenraria.royalcats.AppTest
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.components.product.ProductAdapter
-import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Helpers for the shop's screens: accounts, list rows, the snackbar, and what the stand-in holds. */
 abstract class ShopTest : AppTest() {
-    /** Registers a new account (check-phone, the code, register), which logs the app in as it. */
-    fun newUser() = runBlocking {
-        val phone = "51" + (System.nanoTime() % 10_000_000).toString().padStart(7, '0')
-        val auth = AuthorizeUseCaseImpl()
-        auth.saveFireBaseToken(FirebaseMessaging.getInstance().token)
-        auth.checkPhone("+966", phone)
-        auth.confirmCode("+966", phone, shop.lastCode("+966", phone))
-        check(auth.register("+966", "Shop tester", "", "secret1", "secret1", phone, 1) is Results.Success)
-    }
-
     fun visitor() = AuthorizeUseCaseImpl().setUserAsVisitor()
 
     fun <T> ok(call: suspend ProductsUseCaseImpl.() -> Results<T>): T =
