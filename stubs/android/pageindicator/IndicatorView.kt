@@ -1,5 +1,5 @@
 // Stand-in for the page indicator view behind ProductDetailsActivity's indicatorView (usable in XML layouts):
-// one slider per page of a ViewPager or ViewPager2, the current one in the checked colour, following the
+// one slider per page of a ViewPager2, the current one in the checked colour, following the
 // scroll unless the slide mode is MODE_NORMAL.
 package pageindicator
 
@@ -9,7 +9,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 
 class IndicatorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -44,17 +43,6 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /** One of the STYLE_ constants. */
     fun setIndicatorStyle(style: Int): IndicatorView = apply { this.style = style; invalidate() }
-
-    fun setupWithViewPager(viewPager: ViewPager) {
-        val listener = object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) =
-                moved(position, positionOffset)
-        }
-        attach({ viewPager.adapter?.count ?: 0 }, viewPager.currentItem) {
-            viewPager.removeOnPageChangeListener(listener)
-        }
-        viewPager.addOnPageChangeListener(listener)
-    }
 
     fun setupWithViewPager(viewPager: ViewPager2) {
         val callback = object : ViewPager2.OnPageChangeCallback() {

@@ -1,5 +1,5 @@
-// Stand-in for the KProgressHUD loading dialog: a plain android.app.Dialog holding a ProgressBar (and an
-// optional label) on a dark rounded box, built in code.
+// Stand-in for the KProgressHUD loading dialog: a plain android.app.Dialog holding a spinning ProgressBar on a
+// dark rounded box, built in code.
 package com.kaopiz.kprogresshud
 
 import android.app.Dialog
@@ -12,31 +12,24 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import android.widget.TextView
 
 class KProgressHUD private constructor(private val context: Context) {
 
-    enum class Style { SPIN_INDETERMINATE, PIE_DETERMINATE, ANNULAR_DETERMINATE, BAR_DETERMINATE }
+    enum class Style { SPIN_INDETERMINATE }
 
-    private var style = Style.SPIN_INDETERMINATE
     private var cancellable = false
-    private var animationSpeed = 1
     private var dimAmount = 0f
-    private var label: String? = null
     private var dialog: Dialog? = null
 
-    fun setStyle(style: Style): KProgressHUD = apply { this.style = style }
+    /** Only the spinner exists. */
+    fun setStyle(style: Style): KProgressHUD = this
 
     fun setCancellable(isCancellable: Boolean): KProgressHUD = apply { cancellable = isCancellable }
 
     /** Kept for callers; the platform spinner turns at its own speed. */
-    fun setAnimationSpeed(scale: Int): KProgressHUD = apply { animationSpeed = scale }
+    fun setAnimationSpeed(scale: Int): KProgressHUD = this
 
     fun setDimAmount(dimAmount: Float): KProgressHUD = apply { this.dimAmount = dimAmount }
-
-    fun setLabel(label: String?): KProgressHUD = apply { this.label = label }
-
-    fun isShowing(): Boolean = dialog?.isShowing == true
 
     fun show(): KProgressHUD {
         val d = dialog ?: build().also { dialog = it }
@@ -60,17 +53,7 @@ class KProgressHUD private constructor(private val context: Context) {
                 cornerRadius = 10 * density
             }
         }
-        val progress = if (style == Style.SPIN_INDETERMINATE) ProgressBar(context)
-        else ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
-        progress.isIndeterminate = true
-        box.addView(progress)
-        label?.let { text ->
-            box.addView(TextView(context).apply {
-                this.text = text
-                setTextColor(Color.WHITE)
-                setPadding(0, pad / 2, 0, 0)
-            })
-        }
+        box.addView(ProgressBar(context).apply { isIndeterminate = true })
         return Dialog(context).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(box)
