@@ -323,11 +323,18 @@ final class Shop {
         return null;
     }
 
-    /** The app sends the city as the user typed it: a city's id or its name. */
-    private Data.City city(String idOrName) {
+    /** The app sends the city as the user typed it: a city's id or its name. A name no city holds
+     *  becomes a new city of the address's country (the default one if the code matches none). */
+    private Data.City city(String idOrName, String countryCode) {
         for (Data.Country c : d.countries) for (Data.City x : c.cities)
             if (idOrName.equals(String.valueOf(x.id)) || idOrName.equalsIgnoreCase(x.nameEn) || idOrName.equals(x.nameAr)) return x;
-        return null;
+        Data.Country country = find(d.countries, c -> c.countryCode.equals(countryCode));
+        if (country == null) country = find(d.countries, c -> c.isDefault == 1);
+        Data.City city = new Data.City();
+        city.id = next();
+        city.nameEn = city.nameAr = idOrName;
+        country.cities.add(city);
+        return city;
     }
 
     private Data.Region region(int id) { return find(d.regions, x -> x.id == id); }
@@ -789,10 +796,10 @@ final class Shop {
 
     private void fill(Req r, Data.Address a) {
         int regionId = num(r, "region_id");
-        Data.City city = city(str(r, "city_id"));
+        String cityName = str(r, "city_id");
         if (region(regionId) == null) throw refuse("Choose a region");
-        if (city == null) throw refuse("Choose a city");
         String street = str(r, "street_name"), building = str(r, "building_number"), code = str(r, "country_code"), phone = str(r, "phone");
+        Data.City city = city(cityName, code);
         a.regionId = regionId; a.cityId = city.id; a.streetName = street; a.buildingNumber = building;
         a.tradeMark = opt(r, "trade_mark"); a.countryCode = code; a.phone = phone;
     }
