@@ -27,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -39,6 +41,7 @@ public final class ShopServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Shop shop;
     private final Map<String, Function<Shop.Req, JsonElement>> routes = new HashMap<>();
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private byte[] png;
 
     private ShopServer(int port) throws IOException {
@@ -114,6 +117,9 @@ public final class ShopServer {
         synchronized (shop) { shop.markPaid(orderId); }
     }
 
+    /** Makes the next request of this route (as "GET all-orders") for this page (1 when it names none) fail. */
+    public void failNext(String route, int page) { failing.add(route + " page " + page); }
+
     public static void main(String[] args) throws InterruptedException {
         ShopServer server = start(Integer.getInteger("shop.port", 8080));
         System.out.println("Shop server stand-in listening on http://127.0.0.1:" + server.port() + "/api/");
@@ -137,6 +143,7 @@ public final class ShopServer {
             }
             if (handler == null) throw new Shop.Fail(404, "Not found: " + method + " /api/" + path);
             read(ex, r);
+            if (failing.remove(method + " " + path + " page " + r.p.getOrDefault("page", "1"))) throw new Shop.Fail(500, "Server error");
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             synchronized (shop) {
                 r.user = shop.userByToken(auth == null ? null : auth.replaceFirst("(?i)^Bearer\\s+", "").trim());

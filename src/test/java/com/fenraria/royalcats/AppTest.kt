@@ -5,9 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.domain.core.casesHandler.Results
 import com.fenraria.domain.useCases.authorize.AuthorizeUseCaseImpl
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,6 +71,23 @@ abstract class AppTest {
         auth.confirmCode("+966", phone, shop.lastCode("+966", phone))
         check(auth.register("+966", name, email, password, password, phone, 1) is Results.Success)
         phone
+    }
+
+    /**
+     * With the server failing page 2 of the [screen]'s list once (asked before), the error shows;
+     * the next scroll loads the page after all: [total] rows.
+     */
+    fun pagesOnAfterAFailure(total: Int, screen: () -> RecyclerView) {
+        ShadowToast.reset()
+        val list = screen()
+        val rows = { list.adapter?.itemCount ?: 0 }
+        val isRow = { position: Int -> list.adapter!!.getItemViewType(position) == list.adapter!!.getItemViewType(0) }
+        waitUntil { list.scrollToPosition(rows() - 1); ShadowToast.getLatestToast() != null }
+        assertEquals(list.context.getString(R.string.there_error), ShadowToast.getTextOfLatestToast())
+        // The list's scroll listeners hear of a scroll, as when the user moves the list.
+        RecyclerView::class.java.getDeclaredMethod("dispatchOnScrolled", Int::class.java, Int::class.java)
+            .apply { isAccessible = true }.invoke(list, 0, 1)
+        waitUntil { rows() == total && isRow(total - 1) }
     }
 
     fun waitForToast(): String {

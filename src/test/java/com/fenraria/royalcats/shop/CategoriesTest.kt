@@ -33,4 +33,11 @@ class CategoriesTest : ShopTest() {
         val litter = next(categories) as ProductsListActivity
         waitUntil { litter.names() == listOf("Clumping litter 10 L") }
     }
+
+    @Test
+    fun aPageThatFailedLoadsOnALaterScroll() {
+        visitor()
+        shop.failNext("GET categories", 2)
+        pagesOnAfterAFailure(5) { launch(CategoriesActivity::class.java).list(R.id.rvCategory) }
+    }
 }

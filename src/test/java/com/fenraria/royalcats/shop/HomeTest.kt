@@ -17,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** Job 8: home. */
 class HomeTest : ShopTest() {
@@ -46,6 +47,26 @@ class HomeTest : ShopTest() {
         assertEquals("2", home.text(R.id.tvCartCount))
         latest.row(0).tap(R.id.viewFav)
         waitUntil { latest.row(0).icon(R.id.ivFav) == R.drawable.ic_fav_on && wishes() == listOf(1) }
+    }
+
+    @Test
+    fun aRowReusedForAProductWithoutDiscountStrikesNoPrice() {
+        visitor()
+        val rv = home().list(R.id.rvLatestProduct)
+        val shown = (rv.adapter as ProductHomeAdapter).list
+        rv.reboundRowStrikesNoPrice(shown.indexOfFirst { it.hasDiscount }, shown.indexOfFirst { !it.hasDiscount })
+    }
+
+    @Test
+    fun theSliderStopsTurningOnceHomeIsGone() {
+        visitor()
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val slider = screen.get().findViewById<ViewPager2>(R.id.vpSlider)
+        waitUntil { slider.currentItem > 0 } // a slide every 2.5 s
+        screen.pause().stop().destroy()
+        val at = slider.currentItem
+        repeat(60) { idle(); Thread.sleep(50) }
+        assertEquals(at, slider.currentItem)
     }
 
     @Test

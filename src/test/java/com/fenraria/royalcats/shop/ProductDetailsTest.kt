@@ -3,7 +3,9 @@ package com.fenraria.royalcats.shop
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Paint
 import android.net.Uri
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -52,12 +54,17 @@ class ProductDetailsTest : ShopTest() {
         details.choose(1, 1) // medium: 38, now 30
         assertEquals("38.0 SAR", details.text(R.id.tvPriceGreyInProduct))
         assertEquals("30.0 SAR", details.text(R.id.tvPriceBlueInProduct))
+        val grey = details.findViewById<TextView>(R.id.tvPriceGreyInProduct)
+        assertTrue(grey.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         details.click(R.id.tvIncreaseCount)
         details.click(R.id.floating_action_button)
         waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(next(details) is CartActivity)
         assertEquals(listOf(112 to 2), cart())
+        details.choose(1, 0) // small: 35, no discount
+        assertEquals("35.0 SAR", details.text(R.id.tvPriceGreyInProduct))
+        assertEquals(0, grey.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
     }
 
     @Test
@@ -100,6 +107,9 @@ class ProductDetailsTest : ShopTest() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(shared.lines()[1]))
         assertEquals("https://store.example/product-details/1", link.dataString)
         assertEquals(SplashActivity::class.java.name, details.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val litter = details(7, "Clumping litter 10 L") // no pictures
+        shadowOf(litter).clickMenuItem(R.id.action_share)
+        assertTrue(started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Clumping litter 10 L\n"))
 
         details.click(R.id.viewDescription)
         assertTrue(next(details).let { it is DescriptionActivity && it.text(R.id.tvDetailsProduct).trim() == "Complete dry food for adult cats." })

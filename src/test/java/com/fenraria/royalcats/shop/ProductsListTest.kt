@@ -51,6 +51,26 @@ class ProductsListTest : ShopTest() {
         waitUntil { screen.names()?.size == 4 }
     }
 
+    @Test
+    fun aPageThatFailedLoadsOnALaterScroll() {
+        visitor()
+        shop.failNext("GET all-products", 2)
+        pagesOnAfterAFailure(8) { launch(ProductsListActivity::class.java).list(R.id.rvProducts) }
+    }
+
+    @Test
+    fun aGridOrLinealRowReusedForAProductWithoutDiscountStrikesNoPrice() {
+        visitor()
+        val screen = products()
+        val rv = screen.list(R.id.rvProducts)
+        val shown = (rv.adapter as ProductAdapter).list
+        val discounted = shown.indexOfFirst { it!!.hasDiscount }
+        val plain = shown.indexOfFirst { !it!!.hasDiscount }
+        rv.reboundRowStrikesNoPrice(discounted, plain)
+        screen.click(R.id.ivLineal)
+        rv.reboundRowStrikesNoPrice(discounted, plain)
+    }
+
     private fun ProductsListActivity.sortBy(title: Int) {
         click(R.id.viewSort)
         idle()

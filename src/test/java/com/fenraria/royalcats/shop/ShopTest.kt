@@ -2,6 +2,7 @@ package com.fenraria.royalcats.shop
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -14,6 +15,8 @@ import com.fenraria.royalcats.AppTest
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.components.product.ProductAdapter
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -40,6 +43,17 @@ abstract class ShopTest : AppTest() {
 
     fun Activity.names(id: Int = R.id.rvProducts) =
         (list(id).adapter as? ProductAdapter)?.list?.filterNotNull()?.map { it.name }
+
+    /** Binds one new row of this list to the product at [discounted], then at [plain]: its one price is not struck through. */
+    fun RecyclerView.reboundRowStrikesNoPrice(discounted: Int, plain: Int) {
+        @Suppress("UNCHECKED_CAST") val rows = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = rows.createViewHolder(this, rows.getItemViewType(discounted))
+        val grey = holder.itemView.findViewById<TextView>(R.id.tvPriceGrey)
+        rows.bindViewHolder(holder, discounted)
+        assertTrue(grey.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        rows.bindViewHolder(holder, plain)
+        assertEquals(0, grey.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+    }
 
     fun View.tap(id: Int) = findViewById<View>(id).performClick()
     fun View.label(id: Int) = findViewById<TextView>(id).text.toString()

@@ -11,7 +11,9 @@ class WishesTest : ShopTest() {
     fun favouritesPageToTheLastAndOneIsRemoved() {
         newUser()
         (1..5).forEach { id -> ok<Any> { toggleFavourites(id) } }
-        val wishes = launch(WishesActivity::class.java)
+        shop.failNext("GET my-favorites", 2)
+        lateinit var wishes: WishesActivity
+        pagesOnAfterAFailure(5) { launch(WishesActivity::class.java).also { wishes = it }.list(R.id.rvWishes) }
         val rv = wishes.list(R.id.rvWishes)
         waitUntil { rv.scrollToPosition(rv.count() - 1); wishes.names(R.id.rvWishes)?.size == 5 } // pages of 4
         assertEquals("Dry food", rv.row(0).label(R.id.tvInfo))

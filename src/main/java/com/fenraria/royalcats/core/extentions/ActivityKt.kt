@@ -108,7 +108,7 @@ fun Activity.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) {
 
             when (status) {
                 ViewEmums.VIEW_ERROR -> {
-                    statusImage.setImageResource(R.drawable.ic_success)
+                    statusImage.setImageResource(R.drawable.ic_status_error)
                     statusText.text = getString(R.string.there_error)
                     statusMainText.text = getString(R.string.some_thing_wrong)
                 }

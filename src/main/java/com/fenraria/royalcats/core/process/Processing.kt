@@ -64,7 +64,7 @@ object Processing {
         if (results is Results.Success) {
           SingleChoiceDialog(
             ac,
-            ac.getString(R.string.select_your_country),
+            ac.getString(R.string.select_your_region),
             results.value,
             object : OnSingleDialogSelected<IdNameModel> {
               override fun onSelected(value: IdNameModel) {

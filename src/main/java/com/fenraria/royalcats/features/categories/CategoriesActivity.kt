@@ -7,6 +7,7 @@ import com.fenraria.domain.useCases.products.ProductsUseCaseImpl
 import com.fenraria.entities.CategoryModel
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.base.BaseActivity
+import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.controlViews
 import com.fenraria.royalcats.core.extentions.controlViewsResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
@@ -53,7 +54,7 @@ class CategoriesActivity : BaseActivity(), CategoriesAdapter.OnCategoriesClicked
 
             override fun loadMoreItems() {
                 // Raised before the request so further scrolling does not start a second load
-                // while this page is pending; it is cleared only after a successful response.
+                // while this page is pending; it is cleared when the response comes.
                 isLoading = true
                 getMoreItems()
             }
@@ -108,6 +109,12 @@ class CategoriesActivity : BaseActivity(), CategoriesAdapter.OnCategoriesClicked
                     response.value?.let { isLastPage = it.last_page == currentPage }
                     isLoading = false
 
+                } else {
+                    // A failed page comes off again, so the next scroll asks for it anew.
+                    adapter?.removeLoadingFooter()
+                    currentPage -= 1
+                    isLoading = false
+                    controlLoadingResponse(response)
                 }
             }
 

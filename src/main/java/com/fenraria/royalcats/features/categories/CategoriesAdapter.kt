@@ -64,7 +64,7 @@ class CategoriesAdapter(
             // Captured before addAll, so it is the position of the first appended item.
             val existSize = list.size
             list.addAll(it)
-            notifyItemRangeChanged(existSize, list.size)
+            notifyItemRangeInserted(existSize, it.size)
         }
     }
 

@@ -80,6 +80,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
     private var handler: Handler? = null
     private var updateCurrentAd: Runnable? = null
     private var timer: Timer? = null
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
     private var currentCart = 0
     private var currentSearchJob: Job? = null
 
@@ -164,6 +165,12 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
     override fun onResume() {
         super.onResume()
         getCurrentCartRealCount()
+    }
+
+    override fun onDestroy() {
+        // The slider's timer would otherwise go on posting to this screen after it is gone.
+        timer?.cancel()
+        super.onDestroy()
     }
     internal fun initHome(value: HomeModel) {
 
@@ -270,13 +277,16 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
     private fun autoSlideAds(numberOfAdd: Int) {
         // Tracks swipes by hand so the next automatic step continues from the page the user
         // picked.
-        findViewById<ViewPager2>(R.id.vpSlider).registerOnPageChangeCallback(object :
+        // A refresh calls autoSlideAds again; the earlier callback goes first so they never pile up.
+        pageCallback?.let { findViewById<ViewPager2>(R.id.vpSlider).unregisterOnPageChangeCallback(it) }
+        pageCallback = object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 currentAd = position
             }
-        })
+        }
+        findViewById<ViewPager2>(R.id.vpSlider).registerOnPageChangeCallback(pageCallback!!)
         // Handler() binds to the looper of the thread running autoSlideAds, so updateCurrentAd
         // runs there and not on the Timer's background thread.
         handler = Handler()
@@ -487,9 +497,9 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             }
 
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                // count > 0 only when characters were inserted; any deletion, e.g. removing one
-                // letter from "cats", hides the results and close icon even though text remains.
-                if (count > 0) {
+                // Typing or deleting searches the text left; only an empty field hides the results
+                // and close icon.
+                if (count > 0 || before > 0) {
                     text?.let {
                         val search = it.toString()
                         if (search.isEmpty()) {

@@ -16,8 +16,7 @@ class HomePageTransformer(
         val offset = position * -(2 * offsetPx + pageMarginPx)
         if (viewPager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
             if (ViewCompat.getLayoutDirection(viewPager) == ViewCompat.LAYOUT_DIRECTION_RTL) {
-                if (position != 0f)
-                    page.translationX = -offset
+                page.translationX = if (position != 0f) -offset else 0f
             } else {
                 page.translationX = offset
             }

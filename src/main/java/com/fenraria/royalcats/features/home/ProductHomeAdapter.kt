@@ -45,7 +45,7 @@ class ProductHomeAdapter(val list: List<ProductModel>, val callback: OnProductAc
     fun isProductInCartNow(product: ProductModel, isInCart: Boolean) {
         list.find { it.id == product.id }?.apply {
             this.inCart = isInCart.toInt()
-            notifyItemChanged(list.indexOf(product))
+            notifyItemChanged(list.indexOf(this))
         }
     }
 
@@ -71,6 +71,7 @@ class ProductHomeAdapter(val list: List<ProductModel>, val callback: OnProductAc
                     priceBlue.text = "${productModel.priceAfterDiscount} ${productModel.currency}"
                 }
                 else -> {
+                    priceGrey.paintFlags = priceGrey.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     priceGrey.visible()
                     priceBlue.invisible()
                     priceGrey.text =

@@ -171,8 +171,10 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
                     "${model.productsTypes.priceAfterDiscount} ${model.currency}"
 
                 tvPriceGreyInProduct.paintFlags =
-                    Paint.STRIKE_THRU_TEXT_FLAG
+                    tvPriceGreyInProduct.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
+                tvPriceGreyInProduct.paintFlags =
+                    tvPriceGreyInProduct.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 tvPriceGreyInProduct.visible()
                 tvPriceBlueInProduct.gone()
 
@@ -448,7 +450,7 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
             ShareManager.shareProduct(
                 productId.toString(),
                 this@ProductDetailsActivity,
-                model.productsTypes.images[0].fullPath,
+                model.productsTypes.images.firstOrNull()?.fullPath ?: "",
                 model.name, false
             )
         }

@@ -22,6 +22,7 @@ import com.fenraria.royalcats.core.components.product.ProductAdapter
 import com.fenraria.royalcats.core.customViews.modalBottomSheet.ModalBottomSheetDialogFragment
 import com.fenraria.royalcats.core.customViews.modalBottomSheet.Option
 import com.fenraria.royalcats.core.extentions.closeKeyboard
+import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.controlViews
 import com.fenraria.royalcats.core.extentions.controlViewsResponse
 import com.fenraria.royalcats.core.extentions.gone
@@ -91,7 +92,7 @@ class ProductsListActivity : BaseActivity(),
             override fun isLoading(): Boolean {     return isLoading     }
             override fun loadMoreItems() {
                 // Set before fetching so the scroll listener starts no second load while this one
-                // is pending; only a successful page in getMoreItems clears it.
+                // is pending; getMoreItems clears it when the page comes back.
                 isLoading = true
                 getMoreItems()
             }
@@ -172,6 +173,12 @@ class ProductsListActivity : BaseActivity(),
                     adapter?.addMoreInList(results.value?.data)
                     results.value?.let { isLastPage = (it.last_page == currentPage)}
                     isLoading = false
+                } else {
+                    // A failed page comes off again, so the next scroll asks for it anew.
+                    adapter?.removeLoadingFooter()
+                    currentPage--
+                    isLoading = false
+                    controlLoadingResponse(this@ProductsListActivity, results)
                 }
             }
         }

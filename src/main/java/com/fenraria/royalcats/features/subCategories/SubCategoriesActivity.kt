@@ -10,6 +10,7 @@ import com.fenraria.entities.CategoryModel
 import com.fenraria.entities.base.PaginationModel
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.base.BaseActivity
+import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.controlViews
 import com.fenraria.royalcats.core.extentions.controlViewsResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
@@ -105,6 +106,12 @@ class SubCategoriesActivity : BaseActivity(), SubCategoriesAdapter.OnSubCategory
                             isLastPage = response1.last_page == currentPage
                         }
                         isLoading = false
+                    } else {
+                        // A failed page comes off again, so the next scroll asks for it anew.
+                        adapter?.removeLoadingFooter()
+                        currentPage--
+                        isLoading = false
+                        controlLoadingResponse(response)
                     }
                 }
         }

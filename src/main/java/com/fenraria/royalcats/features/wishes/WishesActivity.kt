@@ -11,6 +11,7 @@ import com.fenraria.entities.ProductModel
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.base.BaseActivity
 import com.fenraria.royalcats.core.components.product.ProductAdapter
+import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.controlViews
 import com.fenraria.royalcats.core.extentions.controlViewsResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
@@ -91,6 +92,12 @@ class WishesActivity : BaseActivity(), ProductAdapter.OnProductAction {
                     adapter?.addMoreInList(results.value?.data)
                     results.value?.let { isLastPage = (it.last_page == currentPage) }
                     isLoading = false
+                } else {
+                    // A failed page comes off again, so the next scroll asks for it anew.
+                    adapter?.removeLoadingFooter()
+                    currentPage--
+                    isLoading = false
+                    controlLoadingResponse(results)
                 }
             }
         }

@@ -33,7 +33,7 @@ class ProductAdapter(
     fun isProductInCartNow(product: ProductModel, isInCart: Boolean) {
         list.firstOrNull { it?.id == product.id }?.apply {
             inCart = isInCart.toInt()
-            notifyItemChanged(list.indexOf(product))
+            notifyItemChanged(list.indexOf(this))
         }
     }
 
@@ -88,7 +88,7 @@ class ProductAdapter(
         listItems?.apply {
             val fromPosition = list.size
             list.addAll(listItems)
-            notifyItemRangeChanged(fromPosition, list.size)
+            notifyItemRangeInserted(fromPosition, listItems.size)
         }
 
     }

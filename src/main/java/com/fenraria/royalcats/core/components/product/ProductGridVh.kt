@@ -58,6 +58,9 @@ class ProductGridVh(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 itemView.tvPriceGrey.text = "$price $currency"
                 itemView.tvPriceBlue.text = "$priceAfterDiscount $currency"
             } else {
+                itemView.tvPriceGrey.apply {
+                    paintFlags = paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                }
                 itemView.tvPriceGrey.visible()
                 itemView.tvPriceBlue.gone()
                 itemView.tvPriceGrey.text = "$priceAfterDiscount $currency"

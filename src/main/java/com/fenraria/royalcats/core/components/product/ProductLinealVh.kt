@@ -52,6 +52,7 @@ class ProductLinealVh(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 itemView.tvPriceGrey.text = "${model.price} ${model.currency}"
                 itemView.tvPriceBlue.text = "${model.priceAfterDiscount} ${model.currency}"
             } else {
+                itemView.tvPriceGrey.paintFlags = itemView.tvPriceGrey.getPaintFlags() and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 itemView.tvPriceGrey.visible()
                 itemView.tvPriceBlue.gone()
                 // Without a discount, priceAfterDiscount is the one price shown.
