@@ -36,6 +36,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -168,6 +169,26 @@ class AuthTest : AppTest() {
         again.type(R.id.tiePassword, "newer1")
         again.click(R.id.btnLogin)
         assertTrue(next(again) is HomeActivity)
+    }
+
+    @Test
+    fun aPickedCountryOutlivesTheScreensRecreation() {
+        val sms = Robolectric.buildActivity(SendSmsActivity::class.java,
+            Intent(app, SendSmsActivity::class.java).putExtra("from", NavPhonePage.REGISTER as Parcelable)).setup()
+        sms.get().pickCountry()
+        sms.recreate()
+        assertEquals("+966", sms.get().text(R.id.tieCountryCode))
+        sms.get().type(R.id.tiePhone, "511000009")
+        sms.get().click(R.id.btnConfirm)
+        assertTrue(next(sms.get()) is ConfirmPhoneActivity)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login.get().pickCountry()
+        login.recreate()
+        login.get().type(R.id.tiePhone, "500000000")
+        login.get().type(R.id.tiePassword, "secret1")
+        login.get().click(R.id.btnLogin)
+        assertTrue(next(login.get()) is HomeActivity)
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.fenraria.royalcats.features.addresses.AddressListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
 
 /** Job 16: the addresses; picking one for an order is in OrderSummaryTest. */
 class AddressesTest : ShopperTest() {
@@ -59,5 +60,25 @@ class AddressesTest : ShopperTest() {
         tap("Yes")
         waitUntil { rv.adapter!!.itemCount == 1 }
         assertEquals(listOf("Tahlia Street Riyadh 1"), saved())
+    }
+
+    @Test
+    fun aPageThatFailedLoadsOnALaterScroll() {
+        newUser()
+        repeat(6) { addAddress(street = "Street $it") }
+        shop.failNext("GET get-addresses", 2)
+        pagesOnAfterAFailure(6) { launch(AddressListActivity::class.java).findViewById(R.id.rvAddress) }
+    }
+
+    @Test
+    fun theOptionsOfAnAddressOutliveTheScreensRecreation() {
+        newUser()
+        addAddress()
+        val screen = Robolectric.buildActivity(AddressListActivity::class.java).setup()
+        screen.get().row(R.id.rvAddress, 0).findViewById<View>(R.id.ivOptions).performClick()
+        ShadowLooper.idleMainLooper()
+        screen.recreate()
+        tap("Edit")
+        assertEquals("Olaya Street", next(screen.get()).text(R.id.tieStreet))
     }
 }

@@ -1,6 +1,7 @@
 package com.fenraria.royalcats.orders
 
 import android.app.Activity
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.fenraria.royalcats.R
@@ -68,5 +69,16 @@ class OrderSummaryTest : ShopperTest() {
         shadowOf(summary).receiveResult(list.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         assertEquals("Tahlia Street", summary.text(R.id.tvAddressTitle))
         assertEquals("South ,  Riyadh , Tahlia Street , 7", summary.text(R.id.tvFullAddree))
+        waitUntil { summary.text(R.id.tvShippingValue) == "20.0  SAR" } // the south's shipping
+        assertEquals(listOf("40.0 SAR", "20.0  SAR", "None", "60.00  SAR"), summary.totals())
+    }
+
+    @Test
+    fun withoutAnAddressTheSummaryShowsItsErrorView() {
+        newUser()
+        fill(115 to 1)
+        val summary = launch(OrderSummaryActivity::class.java)
+        waitUntil { summary.findViewById<View>(R.id.viewStatus).isShown }
+        assertEquals(summary.getString(R.string.there_error), summary.text(R.id.tvStatusText))
     }
 }

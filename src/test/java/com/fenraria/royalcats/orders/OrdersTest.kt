@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenraria.domain.useCases.authorize.AuthorizeUseCaseImpl
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.customViews.dialogs.RatingSheet
+import com.fenraria.royalcats.features.notifications.NotificationsActivity
 import com.fenraria.royalcats.features.orderDetails.OrderDetailsActivity
 import com.fenraria.royalcats.features.ordersList.OrdersListActivity
 import kotlinx.coroutines.runBlocking
@@ -52,19 +53,22 @@ class OrdersTest : ShopperTest() {
     }
 
     @Test
-    fun theListLoadsItsNextPage() {
+    fun theOrdersAndTheirNotificationsLoadTheNextPageAfterAFailedOne() {
         val first = order()
         for (i in 1..4) {
             fill(115 to 1)
             get { shopping.makeOrder(get { shopping.getMyAddress(1) }.data[0].id, 1, null) }
         }
-        val list = launch(OrdersListActivity::class.java)
-        val rv = list.findViewById<RecyclerView>(R.id.rvOrders)
-        list.row(R.id.rvOrders, 0, 4)
-        rv.scrollToPosition(3)
-        waitUntil { rv.adapter!!.itemCount == 5 }
-        rv.scrollToPosition(4)
+        shop.failNext("GET all-orders", 2)
+        lateinit var list: OrdersListActivity
+        pagesOnAfterAFailure(5) { launch(OrdersListActivity::class.java).also { list = it }.findViewById(R.id.rvOrders) }
+        list.findViewById<RecyclerView>(R.id.rvOrders).scrollToPosition(4)
         assertEquals("# $first", list.row(R.id.rvOrders, 4).text(R.id.tvOrderNumber))
+
+        shop.failNext("GET list-notifications", 2)
+        lateinit var notifications: NotificationsActivity
+        pagesOnAfterAFailure(5) { launch(NotificationsActivity::class.java).also { notifications = it }.findViewById(R.id.rvNotifications) }
+        assertEquals("Order #$first", notifications.row(R.id.rvNotifications, 4).text(R.id.textView2))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenraria.royalcats.orders
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.features.home.HomeActivity
@@ -60,6 +61,14 @@ class PayTest : ShopperTest() {
         assertTrue(ShadowToast.showedToast("Your order was placed successfully"))
         assertEquals(listOf("Cash on delivery"), ordersPlaced())
         assertEquals(0, get { shopping.getCart() }.carts.size)
+    }
+
+    @Test
+    fun methodsThatFailToLoadShowTheErrorView() {
+        shop.failNext("GET payment-methods", 1)
+        val payments = payments("")
+        waitUntil { payments.findViewById<View>(R.id.viewStatus).isShown }
+        assertEquals(payments.getString(R.string.there_error), payments.text(R.id.tvStatusText))
     }
 
     @Test

@@ -45,6 +45,8 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
         super.onCreate(savedInstanceState)
 
         isFromCart = intent.getBooleanExtra("isFromCart", false)
+        // The options sheet comes back after the screen is recreated, and so does its address.
+        savedInstanceState?.getParcelable<AddressModel>("address")?.let { selectedModel = it }
         attachContextToLoadingDialog(this)
 
         setToolbar(toolbar = this, title = getString(R.string.my_address))
@@ -131,9 +133,21 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
                         }
                         isLoading = false
                     }
+                    else -> {
+                        // A failed page comes off again, so the next scroll asks for it anew.
+                        adapter?.removeLoadingFooter()
+                        currentPage--
+                        isLoading = false
+                        controlLoadingResponse(this@AddressListActivity, results)
+                    }
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::selectedModel.isInitialized) outState.putParcelable("address", selectedModel)
     }
 
     private fun clickers() {

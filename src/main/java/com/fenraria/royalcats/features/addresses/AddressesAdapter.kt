@@ -53,7 +53,7 @@ class AddressesAdapter(
         if (listItems != null) {
             var previousSize = list.size;
             list.addAll(listItems)
-            notifyItemRangeChanged(previousSize, list.size)
+            notifyItemRangeInserted(previousSize, listItems.size)
 
         }
 

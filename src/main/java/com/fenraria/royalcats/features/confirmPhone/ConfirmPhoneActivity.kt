@@ -11,6 +11,7 @@ import com.fenraria.royalcats.core.base.BaseActivity
 import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.invisible
 import com.fenraria.royalcats.core.extentions.setToolbar
+import com.fenraria.royalcats.core.extentions.toasting
 import com.fenraria.royalcats.core.extentions.value
 import com.fenraria.royalcats.core.extentions.visible
 import com.fenraria.royalcats.core.presentationEnums.NavPhonePage
@@ -136,7 +137,7 @@ class ConfirmPhoneActivity : BaseActivity(){
         scopeIO.launch {
             scopeMain.launch { showLoadingDialog() }
 
-            // Exceptions from the use case are only printed, so the activity does not crash.
+            // Exceptions from the use case are printed and reported, so the activity does not crash.
             try {
                 val authorizeUseCase = AuthorizeUseCaseImpl()
                 val response =
@@ -161,6 +162,10 @@ class ConfirmPhoneActivity : BaseActivity(){
                 }
             } catch (error: Exception) {
                 error.printStackTrace()
+                scopeMain.launch {
+                    dismissLoadingDialog()
+                    toasting(R.string.there_error)
+                }
             }
         }
 

@@ -31,7 +31,14 @@ class LoginActivity : BaseActivity() {
         attachContextToLoadingDialog(this)
         // Login and register send the stored token, so it is stored before either can start.
         AuthorizeUseCaseImpl().saveFireBaseToken(FirebaseMessaging.getInstance().token)
+        // A country picked before the screen was recreated comes back with the code field's text.
+        selectedCountry = savedInstanceState?.getParcelable("COUNTRY")
         clickers()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("COUNTRY", selectedCountry)
     }
 
     private fun clickers() {

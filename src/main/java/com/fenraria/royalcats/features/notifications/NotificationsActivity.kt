@@ -8,6 +8,7 @@ import com.fenraria.entities.NotificationModel
 import com.fenraria.entities.base.PaginationModel
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.base.BaseActivity
+import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.controlViews
 import com.fenraria.royalcats.core.extentions.controlViewsResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
@@ -108,6 +109,12 @@ class NotificationsActivity : BaseActivity() , NotificationsAdapter.Notification
                     }
                     isLoading = false
 
+                } else {
+                    // A failed page comes off again, so the next scroll asks for it anew.
+                    adapter?.removeLoadingFooter()
+                    currentPage--
+                    isLoading = false
+                    controlLoadingResponse(result)
                 }
             }
         }

@@ -48,7 +48,7 @@ class NotificationsAdapter(val list: MutableList<NotificationModel?>,private val
         if(listItems!=null){
             val lastPosition = list.size
             list.addAll(listItems)
-            notifyItemRangeChanged(lastPosition,list.size)
+            notifyItemRangeInserted(lastPosition,listItems.size)
         }
     }
 

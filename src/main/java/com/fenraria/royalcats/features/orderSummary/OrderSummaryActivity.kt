@@ -134,6 +134,17 @@ class OrderSummaryActivity : BaseActivity(), OrderContentAdapter.OnOrderContentC
             // leaves the old address text on screen.
             selectedAddress = data?.getParcelableExtra("address")
             updateUi()
+            // The shipping cost follows the address, so the summary is asked for again; a checked
+            // coupon's total stays, since it depends on the cart alone.
+            scopeIO.launch {
+                val res = ProductsUseCaseImpl().getPaymentSummary(selectedAddress!!.id, null)
+                scopeMain.launch {
+                    if (res is Results.Success) {
+                        summary = (res.value as PaymentSummaryModel?)?.also { it.totalAfterCoupon = summary?.totalAfterCoupon }
+                        updateUi()
+                    } else controlViews(ViewEmums.VIEW_ERROR)
+                }
+            }
         }
     }
 
@@ -151,11 +162,12 @@ class OrderSummaryActivity : BaseActivity(), OrderContentAdapter.OnOrderContentC
                 // prefer the default address, otherwise take the first one
                 selectedAddress =
                     (myAddress.value as PaginationModel?)?.data?.firstOrNull { it.defaultAddress == 1 }
-                        ?: (myAddress.value as PaginationModel?)?.data?.first()
+                        ?: (myAddress.value as PaginationModel?)?.data?.firstOrNull()
                 // The summary is requested for the chosen address with no coupon, so
-                // totalAfterCoupon starts empty until a coupon check succeeds.
+                // totalAfterCoupon starts empty until a coupon check succeeds. Without any address
+                // there is no summary, and the error view shows.
                 cart = myCart.value as CartDetailsModel?
-                val res = ProductsUseCaseImpl().getPaymentSummary(selectedAddress!!.id , null)
+                val res = selectedAddress?.let { ProductsUseCaseImpl().getPaymentSummary(it.id, null) }
 
                 if (res is Results.Success) {
                     summary = res.value as PaymentSummaryModel?

@@ -55,9 +55,8 @@ class OrdersAdapter(
         listItems?.let {
             val position = list.size
             list.addAll(it)
-            // The range starts at the old size, so only rows from the first appended item onward
-            // are rebound.
-            notifyItemRangeChanged(position, list.size)
+            // The range starts at the old size and holds just the appended rows.
+            notifyItemRangeInserted(position, it.size)
         }
     }
 

@@ -113,6 +113,12 @@ class OrdersListActivity : BaseActivity(), OrdersAdapter.OnMyOrderClicked {
                     adapter?.addMoreInList(results.value?.data)
                     results.value?.let { isLastPage = it.last_page == currentPage }
                     isLoading = false
+                } else {
+                    // A failed page comes off again, so the next scroll asks for it anew.
+                    adapter?.removeLoadingFooter()
+                    currentPage--
+                    isLoading = false
+                    controlLoadingResponse(results)
                 }
             }
         }

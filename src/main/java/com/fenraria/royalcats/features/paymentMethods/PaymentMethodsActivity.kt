@@ -66,15 +66,15 @@ class PaymentMethodsActivity : BaseActivity() {
 
             getScopeMain().launch {
 
-                // The fields and list are filled only when both calls succeed, but the view state
-                // follows the summary result alone.
+                // The fields and list are filled only when both calls succeed; a failed methods
+                // request shows its error, else the view state follows the summary result.
                 if (summary is Results.Success && paymentList is Results.Success) {
                     this@PaymentMethodsActivity.summary = summary.value
                     this@PaymentMethodsActivity.paymentList = paymentList.value as List<PaymentMethodModel>
                     updateUi()
                 }
 
-                controlViewsResponse(summary)
+                controlViewsResponse(if (paymentList is Results.Error) paymentList else summary)
             }
         }
     }

@@ -36,6 +36,8 @@ class SendSmsActivity : BaseActivity() {
         attachContextToLoadingDialog(this)
 
         from = intent.getParcelableExtra("from")
+        // A country picked before the screen was recreated comes back with the code field's text.
+        savedInstanceState?.getParcelable<CountryModel>("COUNTRY")?.let { selectedCountry = it }
         // A missing or null "from" extra stops creation with an exception. The three branches
         // cover every page, so this when has no else.
         when (from ?: throw IllegalStateException("NULL ON ENUM")) {
@@ -56,6 +58,11 @@ class SendSmsActivity : BaseActivity() {
             }
         }
         clickers()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::selectedCountry.isInitialized) outState.putParcelable("COUNTRY", selectedCountry)
     }
 
     private fun clickers() {
