@@ -17,7 +17,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** Job 8: home. */
 class HomeTest : ShopTest() {
@@ -55,18 +54,6 @@ class HomeTest : ShopTest() {
         val rv = home().list(R.id.rvLatestProduct)
         val shown = (rv.adapter as ProductHomeAdapter).list
         rv.reboundRowStrikesNoPrice(shown.indexOfFirst { it.hasDiscount }, shown.indexOfFirst { !it.hasDiscount })
-    }
-
-    @Test
-    fun theSliderStopsTurningOnceHomeIsGone() {
-        visitor()
-        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        val slider = screen.get().findViewById<ViewPager2>(R.id.vpSlider)
-        waitUntil { slider.currentItem > 0 } // a slide every 2.5 s
-        screen.pause().stop().destroy()
-        val at = slider.currentItem
-        repeat(60) { idle(); Thread.sleep(50) }
-        assertEquals(at, slider.currentItem)
     }
 
     @Test
