@@ -25,6 +25,7 @@ fun Context.toasting(id: Int) {
 fun toasting(context: Context, id: Int) = context.toasting(id)
 
 /**
+ * Starts activity T, logging each extra and putting it into the intent by its type.
  * Only String, Int, Boolean and Parcelable values become extras; null or any other type is
  * skipped, so the target activity sees no extra under that key.
  */

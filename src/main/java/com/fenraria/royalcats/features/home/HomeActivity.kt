@@ -1,11 +1,7 @@
 package com.fenraria.royalcats.features.home
 
-import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -37,6 +33,7 @@ import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.base.BaseWhiteActivity
 import com.fenraria.royalcats.core.extentions.gone
 import com.fenraria.royalcats.core.extentions.showLoginSnackBar
+import com.fenraria.royalcats.core.extentions.startActivity
 import com.fenraria.royalcats.core.extentions.value
 import com.fenraria.royalcats.core.extentions.visible
 import com.fenraria.royalcats.core.process.Carting
@@ -55,23 +52,6 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-
-// Starts activity T, logging each extra and putting it into the intent by its type.
-private inline fun <reified T : Activity> Context.startActivity(vararg pairs: Pair<String, Any?>) {
-    val intent = Intent(this, T::class.java)
-    for (pair in pairs) {
-        Log.e("STARTAC", " " + pair.first + "  " + pair.second)
-        // Only String, Int, Boolean and Parcelable values become extras; null or any other type is
-        // skipped, so the target activity sees no extra under that key.
-        when (val second = pair.second) {
-            is String -> intent.putExtra(pair.first, second)
-            is Int -> intent.putExtra(pair.first, second)
-            is Boolean -> intent.putExtra(pair.first, second)
-            is Parcelable -> intent.putExtra(pair.first, second)
-        }
-    }
-    startActivity(intent)
-}
 
 class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, CategoryAdapter.OnCategoryClicked,
     ProductHomeAdapter.OnProductAction, SearchResultAdapter.OnSearchItemClicked {
@@ -240,7 +220,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             findViewById<RecyclerView>(R.id.rvLatestProduct).adapter =
                 ProductHomeAdapter(
                     value.newProducts,
-                    HomeProductActions(this@HomeActivity)
+                    LatestProductActions(this@HomeActivity)
                 )
         }
         if (value.bestSellerProducts.isNullOrEmpty()) {
@@ -255,7 +235,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             findViewById<RecyclerView>(R.id.rvBestSell).adapter =
                 ProductHomeAdapter(
                     value.bestSellerProducts,
-                    HomeProductAction5(this@HomeActivity)
+                    BestSellProductActions(this@HomeActivity)
                 )
         }
         if (value.bestOfferProducts.isNullOrEmpty()) {
@@ -270,11 +250,11 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             findViewById<RecyclerView>(R.id.rvOffers).adapter =
                 ProductHomeAdapter(
                     value.bestOfferProducts,
-                    HomeProductAction7(this@HomeActivity)
+                    OffersProductActions(this@HomeActivity)
                 )
         }
     }
-    private fun autoSlideAds(numberOfAdd: Int) {
+    private fun autoSlideAds(numberOfAds: Int) {
         // Tracks swipes by hand so the next automatic step continues from the page the user
         // picked.
         // A refresh calls autoSlideAds again; the earlier callback goes first so they never pile up.
@@ -291,9 +271,9 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
         // runs there and not on the Timer's background thread.
         handler = Handler()
         updateCurrentAd = Runnable {
-            // Wraps back to the first slide once the index reaches numberOfAdd, then shows
+            // Wraps back to the first slide once the index reaches numberOfAds, then shows
             // currentAd and advances it for the next tick.
-            if (currentAd == numberOfAdd) {
+            if (currentAd == numberOfAds) {
                 currentAd = 0
             }
             findViewById<ViewPager2>(R.id.vpSlider)
@@ -404,7 +384,7 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
             holderView.showLoginSnackBar()
         } else {
             // Removal goes by productTypeId, not by product id as adding does.
-            Carting.removeItemsFromCart(this, product.productTypeId) { addingResultModel ->
+            Carting.removeItemsFromCart(this, product.productTypeId) { _ ->
                 getCurrentCartRealCount()
             }
         }

@@ -5,21 +5,20 @@ import com.fenraria.entities.CartDetailsModel
 import com.fenraria.entities.ProductModel
 import com.fenraria.royalcats.R
 
-@Suppress("ClassName")
-class RemoveFromCartLambda(
+class MarkLatestProductOutOfCart(
     private val activity: HomeActivity,
-    private val productInlined: ProductModel
+    private val product: ProductModel
 ) : (CartDetailsModel) -> Unit {
     /**
      * The CartDetailsModel argument is ignored; only the product given at construction is marked
      * as out of cart.
      */
-    override fun invoke(inlined: CartDetailsModel) {
+    override fun invoke(cart: CartDetailsModel) {
         activity.apply {
             getCurrentCartRealCount()
             val rvLatestProduct = findViewById<RecyclerView>(R.id.rvLatestProduct)
             val adapter = rvLatestProduct.adapter as? ProductHomeAdapter
-            adapter?.isProductInCartNow(productInlined, false)
+            adapter?.isProductInCartNow(product, false)
         }
     }
 }

@@ -6,10 +6,9 @@ import com.fenraria.entities.ProductModel
 import com.fenraria.royalcats.R
 import com.fenraria.royalcats.core.extentions.visible
 
-@Suppress("ClassName")
-class AddToCartLambda(
+class MarkLatestProductInCart(
     private val activity: HomeActivity,
-    private val productInlined: ProductModel
+    private val product: ProductModel
 ) : () -> Unit {
     /**
      * Refreshes the cart count, shows the badge and marks the product as in cart; the adapter step
@@ -22,7 +21,7 @@ class AddToCartLambda(
             tvCartCount.visible()
             val rvLatestProduct = findViewById<RecyclerView>(R.id.rvLatestProduct)
             val adapter = rvLatestProduct.adapter as? ProductHomeAdapter
-            adapter?.isProductInCartNow(productInlined, true)
+            adapter?.isProductInCartNow(product, true)
         }
     }
 }

@@ -12,17 +12,19 @@ import com.fenraria.royalcats.core.process.Carting
 import com.fenraria.royalcats.features.productDetails.ProductDetailsActivity
 
 /**
- * Card actions bound to the rvBestSell list. Visitors get a login snackbar instead of any Carting
- * call.
+ * Card actions for the rvBestSell list. Cart callbacks refresh the cart count and this product's
+ * row in that list. Visitors get a login snackbar instead of any Carting call.
  */
-class HomeProductAction6(
+class BestSellProductActions(
 	private val homeActivity: HomeActivity
 ) : ProductHomeAdapter.OnProductAction {
 	override fun onProductAddToCart(product: ProductModel) {
-		val rvParenet =
+		// rvBestSell serves only as the anchor for the login snackbar shown to visitors.
+		val rvBestSell =
 			homeActivity.findViewById<RecyclerView>(R.id.rvBestSell)
 		if (!AuthorizeUseCaseImpl().isVisitor()) {
-			// Always one unit, tagged with the ids of the product's default attributes.
+			// Adds one unit with the product's default attribute ids. An empty defaultAttributes
+			// list sends an empty id list.
 			Carting.addingItemsInCart(
 				homeActivity,
 				product.id,
@@ -30,13 +32,15 @@ class HomeProductAction6(
 				product.defaultAttributes.map { it.attributeId },
 			)
 			{
-				// Refresh the count first, then make the badge visible, then flag this product's
-				// row as in cart.
+				// Runs once the cart call completes. The badge is shown on add and is not hidden
+				// here on removal.
 				homeActivity.getCurrentCartRealCount()
 				val cartCount =
 					homeActivity.findViewById<TextView>(R.id.tvCartCount)
 				cartCount.visible()
 				
+				// The list is looked up again inside the callback. The as? cast skips the row
+				// update if another adapter is attached.
 				val rv =
 					homeActivity.findViewById<RecyclerView>(R.id.rvBestSell)
 				(rv.adapter as? ProductHomeAdapter)?.isProductInCartNow(
@@ -44,14 +48,14 @@ class HomeProductAction6(
 					true
 				)
 			}
-		} else rvParenet.showLoginSnackBar()
+		} else rvBestSell.showLoginSnackBar()
 	}
 	
 	override fun onProductRemoveToCart(product: ProductModel) {
-		val rvParenet =
+		val rvBestSell =
 			homeActivity.findViewById<RecyclerView>(R.id.rvBestSell)
 		if (!AuthorizeUseCaseImpl().isVisitor()) {
-			// Removal passes productTypeId rather than the id used for adding.
+			// Removal is keyed by productTypeId, while adding uses product.id.
 			Carting.removeItemsFromCart(
 				homeActivity,
 				product.productTypeId,
@@ -64,20 +68,22 @@ class HomeProductAction6(
 					false
 				)
 			}
-		} else rvParenet.showLoginSnackBar()
+		} else rvBestSell.showLoginSnackBar()
 	}
 	
 	override fun onProductAddToFav(product: ProductModel) {
-		val rvParenet =
+		val rvBestSell =
 			homeActivity.findViewById<RecyclerView>(R.id.rvBestSell)
 		if (!AuthorizeUseCaseImpl().isVisitor())
+			// The empty trailing lambda is the completion callback, so nothing refreshes after a
+			// favourite toggle.
 			Carting.toggleFavourites(
 				homeActivity,
 				product.id,
 			)
 		{
 		}
-		else rvParenet.showLoginSnackBar()
+		else rvBestSell.showLoginSnackBar()
 	}
 	
 	override fun onProductDetails(product: ProductModel) {

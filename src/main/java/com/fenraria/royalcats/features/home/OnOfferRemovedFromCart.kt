@@ -5,19 +5,19 @@ import com.fenraria.entities.CartDetailsModel
 import com.fenraria.entities.ProductModel
 import com.fenraria.royalcats.R
 
-internal class HomeRemoveFromCartLambda7(
-	val handler: HomeProductAction7,
+internal class OnOfferRemovedFromCart(
+	val actions: OffersProductActions,
 	val product: ProductModel
 ) :
-	Function1<CartDetailsModel?, Unit> {
+	(CartDetailsModel?) -> Unit {
 	/**
 	 * The CartDetailsModel argument may be null and is ignored. Only the count refresh and the
 	 * rvOffers "not in cart" flag happen.
 	 */
-	override fun invoke(it: CartDetailsModel?) {
-		handler.homeActivity.getCurrentCartRealCount()
+	override fun invoke(cart: CartDetailsModel?) {
+		actions.homeActivity.getCurrentCartRealCount()
 		val rv =
-			handler.homeActivity.findViewById<RecyclerView>(R.id.rvOffers)
+			actions.homeActivity.findViewById<RecyclerView>(R.id.rvOffers)
 		(rv.adapter as? ProductHomeAdapter)?.isProductInCartNow(
 			product,
 			false

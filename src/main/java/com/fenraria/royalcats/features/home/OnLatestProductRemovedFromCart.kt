@@ -4,14 +4,14 @@ import com.fenraria.entities.CartDetailsModel
 import com.fenraria.entities.ProductModel
 
 /**
- * Remove-from-cart completion for HomeProductActions: the same refresh as RemoveFromCartLambda
+ * Remove-from-cart completion for LatestProductActions: the same refresh as MarkLatestProductOutOfCart
  * (cart count, the product's row in rvLatestProduct marked as out of cart).
  */
-internal class RequiredLoginRemoveFromCart(
-	val handler: HomeProductActions,
+internal class OnLatestProductRemovedFromCart(
+	val actions: LatestProductActions,
 	val product: ProductModel
 ) : (CartDetailsModel) -> Unit {
 	override fun invoke(cart: CartDetailsModel) {
-		RemoveFromCartLambda(handler.homeActivity, product).invoke(cart)
+		MarkLatestProductOutOfCart(actions.homeActivity, product).invoke(cart)
 	}
 }

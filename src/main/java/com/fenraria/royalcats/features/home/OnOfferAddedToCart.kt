@@ -10,19 +10,19 @@ import com.fenraria.royalcats.core.extentions.visible
  * Add-to-cart completion for rvOffers. It refreshes the cart count, shows the badge, and marks the
  * product as in cart.
  */
-internal class HomeAddToCartLambda7(
-	val handler: HomeProductAction7,
+internal class OnOfferAddedToCart(
+	val actions: OffersProductActions,
 	val product: ProductModel
 ) :
-	Function0<Unit> {
+	() -> Unit {
 	override fun invoke() {
-		handler.homeActivity.getCurrentCartRealCount()
+		actions.homeActivity.getCurrentCartRealCount()
 		val cartCount =
-			handler.homeActivity.findViewById<TextView>(R.id.tvCartCount)
+			actions.homeActivity.findViewById<TextView>(R.id.tvCartCount)
 		cartCount.visible()
 		
 		val rv =
-			handler.homeActivity.findViewById<RecyclerView>(R.id.rvOffers)
+			actions.homeActivity.findViewById<RecyclerView>(R.id.rvOffers)
 		(rv.adapter as? ProductHomeAdapter)?.isProductInCartNow(
 			product,
 			true

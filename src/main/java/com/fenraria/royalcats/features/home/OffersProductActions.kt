@@ -10,10 +10,10 @@ import com.fenraria.royalcats.core.process.Carting
 import com.fenraria.royalcats.features.productDetails.ProductDetailsActivity
 
 /**
- * Card actions for the rvOffers list. Its cart completions (HomeAddToCartLambda7,
- * HomeRemoveFromCartLambda7) refresh the cart count and mark this product's row in that list.
+ * Card actions for the rvOffers list. Its cart completions (OnOfferAddedToCart,
+ * OnOfferRemovedFromCart) refresh the cart count and mark this product's row in that list.
  */
-class HomeProductAction7(
+class OffersProductActions(
 	val homeActivity: HomeActivity
 ) : ProductHomeAdapter.OnProductAction {
 	override fun onProductAddToCart(product: ProductModel) {
@@ -23,7 +23,7 @@ class HomeProductAction7(
 				product.id,
 				1,
 				product.defaultAttributes.map { it.attributeId },
-				HomeAddToCartLambda7(this, product)
+				OnOfferAddedToCart(this, product)
 			)
 		else homeActivity.findViewById<RecyclerView>(R.id.rvOffers).showLoginSnackBar()
 	}
@@ -33,14 +33,14 @@ class HomeProductAction7(
 			Carting.removeItemsFromCart(
 				homeActivity,
 				product.productTypeId,
-				HomeRemoveFromCartLambda7(this, product)
+				OnOfferRemovedFromCart(this, product)
 			)
 		else homeActivity.findViewById<RecyclerView>(R.id.rvOffers).showLoginSnackBar()
 	}
 	
 	override fun onProductAddToFav(product: ProductModel) {
 		if (!AuthorizeUseCaseImpl().isVisitor())
-			Carting.toggleFavourites(homeActivity, product.id, HomeAddToFavLambda7)
+			Carting.toggleFavourites(homeActivity, product.id, OnFavouriteToggled)
 		else homeActivity.findViewById<RecyclerView>(R.id.rvOffers).showLoginSnackBar()
 	}
 	
