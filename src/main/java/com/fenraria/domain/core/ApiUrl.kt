@@ -33,9 +33,9 @@ object ApiUrl {
     const val MAKE_RATE = "rate-product"
 
     /**
-     * Despite the name, this path toggles a product in favorites, and WISHES lists them.
+     * Toggles a product in favorites; WISHES lists them.
      */
-    const val TOGGLE_CART = "toggle-product-to-favorite"
+    const val TOGGLE_FAVORITE = "toggle-product-to-favorite"
     const val WISHES = "my-favorites"
 
     const val CART_ADD = "add-to-cart"

@@ -101,3 +101,11 @@ interface AuthorizeApi {
     ): Call<Calling<Any>>
 
 }
+
+/**
+ * Built once, on first access. Lazy synchronizes by default, so concurrent callers share one
+ * proxy.
+ */
+val authorizeApi: AuthorizeApi by lazy {
+    myRetrofit.create(AuthorizeApi::class.java)
+}

@@ -21,3 +21,10 @@ object ClientApi {
         }.build())
         .build()
 }
+
+/**
+ * ClientApi.retrofit is read only on first access, and that instance is reused afterwards.
+ */
+val myRetrofit: Retrofit by lazy {
+    ClientApi.retrofit
+}

@@ -58,3 +58,10 @@ interface MutualApis {
     ): Call<Calling<Any>>
 
 }
+
+/**
+ * Created on first access and then shared. Lazy initialization is synchronized by default.
+ */
+val mutualApis: MutualApis by lazy {
+    myRetrofit.create(MutualApis::class.java)
+}

@@ -101,7 +101,7 @@ interface ProductApi {
      */
     @FormUrlEncoded
     @POST("remove-from-cart")
-    fun removeFromCart(@Field("product_detail_id") productId: Int):
+    fun removeFromCart(@Field("product_detail_id") productDetailId: Int):
             Call<Calling<CartDetailsModel>>
 
     @FormUrlEncoded
@@ -158,7 +158,7 @@ interface ProductApi {
         @Field("trade_mark") mark: String,
         @Field("country_code") countryCode: String,
         @Field("phone") phone: String,
-        @Field("address_id") address_id: Int,
+        @Field("address_id") addressId: Int,
     ): Call<Calling<Any>>
 
     @GET("complete-the-purchase")
@@ -195,7 +195,7 @@ interface ProductApi {
     @FormUrlEncoded
     @POST("payment-summary")
     fun getPaymentSummary(
-        @Field("address_id") address_id: Int,
+        @Field("address_id") addressId: Int,
         @Field("coupon") coupon: String?
     ):Call<Calling<PaymentSummaryModel>>
 
@@ -227,4 +227,11 @@ interface ProductApi {
         @Field("password") pass: String,
         @Field("password_confirmation") rePass: String
     ):Call<Calling<Any>>
+}
+
+/**
+ * One proxy, built on first access from the shared myRetrofit instance.
+ */
+val productApi: ProductApi by lazy {
+    myRetrofit.create(ProductApi::class.java)
 }

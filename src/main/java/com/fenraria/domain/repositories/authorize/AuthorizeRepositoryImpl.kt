@@ -1,9 +1,9 @@
 package com.fenraria.domain.repositories.authorize
 
 import com.fenraria.domain.gateways.cacheGateway.ICacheGateWay
-import com.fenraria.domain.gateways.cacheGateway.getCacheGateway
+import com.fenraria.domain.gateways.cacheGateway.cacheGateway
 import com.fenraria.domain.gateways.preferencesGateways.PrefMangerImplementer
-import com.fenraria.domain.gateways.preferencesGateways.getPreferencesGateway
+import com.fenraria.domain.gateways.preferencesGateways.preferencesGateway
 import com.fenraria.domain.gateways.serverGateways.AuthorizeApi
 import com.fenraria.domain.gateways.serverGateways.authorizeApi
 import com.fenraria.entities.UserModel
@@ -16,8 +16,8 @@ import retrofit2.Call
  * substitute them.
  */
 class AuthorizeRepositoryImpl(
-    private val cache: ICacheGateWay = getCacheGateway(),
-    private val prefManger: PrefMangerImplementer = getPreferencesGateway(),
+    private val cache: ICacheGateWay = cacheGateway,
+    private val prefManger: PrefMangerImplementer = preferencesGateway,
     private val server: AuthorizeApi = authorizeApi
 ) :
     AuthorizeRepository {

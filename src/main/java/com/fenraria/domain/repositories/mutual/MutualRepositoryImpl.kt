@@ -1,9 +1,9 @@
 package com.fenraria.domain.repositories.mutual
 
 import com.fenraria.domain.gateways.cacheGateway.ICacheGateWay
-import com.fenraria.domain.gateways.cacheGateway.getCacheGateway
+import com.fenraria.domain.gateways.cacheGateway.cacheGateway
 import com.fenraria.domain.gateways.preferencesGateways.PrefMangerImplementer
-import com.fenraria.domain.gateways.preferencesGateways.getPreferencesGateway
+import com.fenraria.domain.gateways.preferencesGateways.preferencesGateway
 import com.fenraria.domain.gateways.serverGateways.MutualApis
 import com.fenraria.domain.gateways.serverGateways.mutualApis
 import com.fenraria.entities.ContactModel
@@ -16,8 +16,8 @@ import com.fenraria.entities.enums.IdNameModel
 import retrofit2.Call
 
 class MutualRepositoryImpl(
-    private val cache: ICacheGateWay = getCacheGateway(),
-    private val prefManger: PrefMangerImplementer = getPreferencesGateway(),
+    private val cache: ICacheGateWay = cacheGateway,
+    private val prefManger: PrefMangerImplementer = preferencesGateway,
     private val server: MutualApis = mutualApis
 ) : MutualRepository {
 
@@ -26,12 +26,12 @@ class MutualRepositoryImpl(
      * false gives LOGIN_ROUTE. For example, visitor=false and logged=true gives HOME_ROUTE.
      */
     override fun getStartRoute(): EStartRoute {
-        val isLOGGED = prefManger.getUserLogged()
+        val isLogged = prefManger.getUserLogged()
         return when {
             prefManger.isInVisitorMode() -> {
                 EStartRoute.HOME_ROUTE
             }
-            isLOGGED -> {
+            isLogged -> {
                 EStartRoute.HOME_ROUTE
             }
             else -> {

@@ -69,7 +69,7 @@ interface ProductsRepository {
         count: Int,
     ): Call<Calling<CartDetailsModel>>
 
-    suspend fun removeFromCart(cartId: Int): Call<Calling<CartDetailsModel>>
+    suspend fun removeFromCart(productDetailId: Int): Call<Calling<CartDetailsModel>>
     suspend fun toggleFavourites(productId: Int): Call<Calling<Any>>
     suspend fun getNotifications(currentPage: Int): Call<Calling<PaginationModel<NotificationModel>>>
     suspend fun getWishes(currentPage: Int): Call<Calling<PaginationModel<ProductModel>>>

@@ -57,7 +57,6 @@ class ProductsRepositoryImpl(
     override suspend fun getProducts(filterQueryMap: MutableMap<String, Any?>): Call<Calling<PaginationModel<ProductModel>>> {
         val filter = cache.loadFilter()
 
-        val attri: ArrayList<Int> = arrayListOf()
         filter?.let {
             // Numbering runs across all models rather than using forEachIndexed's index, so keys
             // stay contiguous. For example, two selected attributes in the first model and one in
@@ -66,7 +65,6 @@ class ProductsRepositoryImpl(
             it.list.forEach { model ->
                 model.attributes.forEachIndexed { index, attributeModel ->
                     if (attributeModel.isSelected) {
-                        attri.add(attributeModel.id)
                         // Writes into the caller's map, so the same map reused for a later page
                         // already holds these keys; they are overwritten, not duplicated.
                         filterQueryMap["attributes_filter[$count]"] =
@@ -75,10 +73,6 @@ class ProductsRepositoryImpl(
                     }
                 }
             }
-            if (attri.isNotEmpty()) {
-                // do nothing
-            }
-
             // set prices
             filter.range?.let { range ->
                 if (range.isNotEmpty()) {
@@ -139,8 +133,8 @@ class ProductsRepositoryImpl(
     ): Call<Calling<CartDetailsModel>> =
         server.changeCartCount(cartId, count)
 
-    override suspend fun removeFromCart(cartId: Int): Call<Calling<CartDetailsModel>> =
-        server.removeFromCart(cartId)
+    override suspend fun removeFromCart(productDetailId: Int): Call<Calling<CartDetailsModel>> =
+        server.removeFromCart(productDetailId)
 
     override suspend fun toggleFavourites(productId: Int): Call<Calling<Any>> =
         server.toggleFavourites(productId)

@@ -61,7 +61,7 @@ interface ProductsUseCase {
     /**
      * Like changeCartCount, gives back the full cart, total included, after the removal.
      */
-    suspend fun removeFromCart(cartId: Int): Results<CartDetailsModel>
+    suspend fun removeFromCart(productDetailId: Int): Results<CartDetailsModel>
     suspend fun editAccount(name: String, email: String): Results<Any>
     suspend fun changePassword(
         oldPass: String,

@@ -107,8 +107,8 @@ class ProductsUseCaseImpl(
         return ServicesTransform.transform(repository.changeCartCount(cartId, count))
     }
 
-    override suspend fun removeFromCart(cartId: Int): Results<CartDetailsModel> {
-        return ServicesTransform.transform(repository.removeFromCart(cartId))
+    override suspend fun removeFromCart(productDetailId: Int): Results<CartDetailsModel> {
+        return ServicesTransform.transform(repository.removeFromCart(productDetailId))
     }
 
     override suspend fun toggleFavourites(productId: Int): Results<Any> {

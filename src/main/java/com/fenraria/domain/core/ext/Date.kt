@@ -1,5 +1,3 @@
-@file:JvmName("DateKt")
-
 package com.fenraria.domain.core.ext
 
 import java.text.SimpleDateFormat

@@ -1,5 +1,3 @@
-@file:JvmName("CacheGatewayKt")
-
 package com.fenraria.domain.gateways.cacheGateway
 
 import com.fenraria.entities.CountryModel
@@ -20,6 +18,3 @@ class CacheGateWay : ICacheGateWay {
  * One instance for the whole app, so a filter saved by one screen is read by the next.
  */
 val cacheGateway: ICacheGateWay = CacheGateWay()
-
-@JvmName("cacheGatewayInstance")
-fun getCacheGateway() = cacheGateway

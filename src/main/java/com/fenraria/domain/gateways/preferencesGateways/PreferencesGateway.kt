@@ -1,0 +1,3 @@
+package com.fenraria.domain.gateways.preferencesGateways
+
+val preferencesGateway = PrefMangerImplementer()
