@@ -13,21 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
 /**
- * Base of the screens that set their own toolbar. Screens reach the scopes both as the
- * properties scopeIO / scopeMain and as getScopeIO() / getScopeMain().
+ * Base of the screens that set their own toolbar.
  */
 abstract class BaseActivity : AppCompatActivity() {
     //Coroutines
     private val job = Job()
 
-    // The getters get other JVM names so that getScopeMain() / getScopeIO() below do not clash with them.
-    @get:JvmName("scopeMainProperty")
     val scopeMain = CoroutineScope(job + Dispatchers.Main)
-    @get:JvmName("scopeIOProperty")
     val scopeIO = CoroutineScope(job + Dispatchers.IO)
-
-    fun getScopeMain() = scopeMain
-    fun getScopeIO() = scopeIO
 
     private var loadingDialog: KProgressHUD? = null
 

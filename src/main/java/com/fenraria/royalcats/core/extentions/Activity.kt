@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
@@ -33,7 +32,6 @@ fun Activity.hideStatusBar() {
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        val window: Window = window
         // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
@@ -272,17 +270,3 @@ fun Activity.setToolbar(title: String? = "") {
 
 
 }
-
-// The same helpers in the form most screens call them, with the activity as the first argument.
-@JvmName("controlViewsOf")
-fun controlViews(activity: Activity, status: ViewEmums = ViewEmums.VIEW_LOADING) = activity.controlViews(status)
-
-@JvmName("controlViewsResponseOf")
-fun <T> controlViewsResponse(activity: Activity, result: Results<out T>, ignoreEmpty: Boolean = false) =
-    activity.controlViewsResponse(result, ignoreEmpty)
-
-@JvmName("controlLoadingResponseOf")
-fun <T> controlLoadingResponse(activity: Activity, result: Results<out T>) = activity.controlLoadingResponse(result)
-
-@JvmName("setToolbarOf")
-fun setToolbar(toolbar: Activity, title: String? = "") = toolbar.setToolbar(title)

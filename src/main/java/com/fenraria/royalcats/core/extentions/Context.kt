@@ -19,12 +19,6 @@ fun Context.toasting(id: Int) {
 }
 
 /**
- * The same as Context.toasting(id), in the form toasting(context, id).
- */
-@JvmName("toastingWith")
-fun toasting(context: Context, id: Int) = context.toasting(id)
-
-/**
  * Starts activity T, logging each extra and putting it into the intent by its type.
  * Only String, Int, Boolean and Parcelable values become extras; null or any other type is
  * skipped, so the target activity sees no extra under that key.

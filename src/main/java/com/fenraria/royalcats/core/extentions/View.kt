@@ -51,12 +51,6 @@ fun ImageView.loadServerImage(url: String?) {
     }
 }
 
-/**
- * The same as ImageView.loadServerImage, in the form loadServerImage(view, url).
- */
-@JvmName("loadServerImageInto")
-fun loadServerImage(view: ImageView, url: String?) = view.loadServerImage(url)
-
 fun View.openKeyboard(context: Context) {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         .showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)

@@ -47,7 +47,7 @@ object Carting {
                 }
 
                 // This runs for every result, success or failure, and runs after the callback.
-                controlLoadingResponse(ac, results)
+                ac.controlLoadingResponse(results)
             }
         }
     }
@@ -76,7 +76,7 @@ object Carting {
                     callback(results.value)
                 }
 
-                controlLoadingResponse(ac, results)
+                ac.controlLoadingResponse(results)
             }
         }
     }
@@ -108,7 +108,7 @@ object Carting {
                     callback()
                 }
 
-                controlLoadingResponse(ac, results)
+                ac.controlLoadingResponse(results)
             }
         }
     }
@@ -135,7 +135,7 @@ object Carting {
                     callback(results.value)
                 }
 
-                controlLoadingResponse(ac, results)
+                ac.controlLoadingResponse(results)
             }
         }
     }
@@ -164,7 +164,7 @@ object Carting {
                     callback(results.value)
                 }
 
-                controlLoadingResponse(ac, results)
+                ac.controlLoadingResponse(results)
             }
         }
     }
@@ -190,7 +190,7 @@ object Carting {
                     callback()
                 }
 
-                controlLoadingResponse(ac, results)
+                ac.controlLoadingResponse(results)
             }
         }
     }
@@ -216,7 +216,7 @@ object Carting {
                     callback()
                 }
 
-                controlLoadingResponse(ac, results)
+                ac.controlLoadingResponse(results)
             }
         }
     }

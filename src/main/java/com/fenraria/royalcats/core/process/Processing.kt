@@ -46,7 +46,7 @@ object Processing {
           )
         }
         // Runs for every result, after the picker is built on success.
-        controlLoadingResponse(ac, results)
+        ac.controlLoadingResponse(results)
       }
     }
   }
@@ -73,7 +73,7 @@ object Processing {
             }
           )
         }
-        controlLoadingResponse(ac, results)
+        ac.controlLoadingResponse(results)
       }
     }
   }
@@ -104,7 +104,7 @@ object Processing {
             }
           )
         }
-        controlLoadingResponse(ac, results)
+        ac.controlLoadingResponse(results)
       }
     }
   }
@@ -135,7 +135,7 @@ object Processing {
             }
           )
         }
-        controlLoadingResponse(ac, results)
+        ac.controlLoadingResponse(results)
       }
     }
   }

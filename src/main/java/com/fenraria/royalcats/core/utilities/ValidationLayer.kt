@@ -13,22 +13,22 @@ import com.fenraria.royalcats.R
  */
 object ValidationLayer {
 
-    fun validateEmail(tilPhone: TextInputLayout, tiePhone: TextInputEditText): Boolean {
+    fun validateEmail(tilEmail: TextInputLayout, tieEmail: TextInputEditText): Boolean {
         return when {
 
             // Empty text is caught before the pattern runs, so it shows the required message
             // instead of the format one.
-            tiePhone.text.toString().isEmpty() -> {
-                tilPhone.error = tilPhone.context.getString(R.string.required_field)
+            tieEmail.text.toString().isEmpty() -> {
+                tilEmail.error = tilEmail.context.getString(R.string.required_field)
                 false
             }
-            Patterns.EMAIL_ADDRESS.matcher(tiePhone.text.toString()).matches() -> {
+            Patterns.EMAIL_ADDRESS.matcher(tieEmail.text.toString()).matches() -> {
 
-                tilPhone.error = null
+                tilEmail.error = null
                 true
             }
             else -> {
-                tilPhone.error = tilPhone.context.getString(R.string.validate_email)
+                tilEmail.error = tilEmail.context.getString(R.string.validate_email)
                 false
 
             }
@@ -58,19 +58,19 @@ object ValidationLayer {
 
     }
 
-    fun validateLength(tilPhone: TextInputLayout, tiePhone: TextInputEditText): Boolean {
+    fun validateLength(tilField: TextInputLayout, tieField: TextInputEditText): Boolean {
         return when {
-            tiePhone.text.toString().isEmpty() -> {
-                tilPhone.error = tiePhone.context.getString(R.string.required_field)
+            tieField.text.toString().isEmpty() -> {
+                tilField.error = tieField.context.getString(R.string.required_field)
                 false
             }
             // Every character counts, spaces included. "abcd" (4) fails and "abcde" (5) passes.
-            tiePhone.text.toString().length >= 5 -> {
-                tilPhone.error = null
+            tieField.text.toString().length >= 5 -> {
+                tilField.error = null
                 true
             }
             else -> {
-                tilPhone.error = tiePhone.context.getString(R.string.validae_lengh)
+                tilField.error = tieField.context.getString(R.string.validae_lengh)
                 false
             }
         }
@@ -105,14 +105,14 @@ object ValidationLayer {
     }
 
 
-    fun validateEmpty(tilPhone: TextInputLayout, tiePhone: TextInputEditText): Boolean {
+    fun validateEmpty(tilField: TextInputLayout, tieField: TextInputEditText): Boolean {
         var isValid = true
-        if (tiePhone.text.toString().isEmpty()) {
-            tilPhone.error = tiePhone.context.getString(R.string.required_field)
+        if (tieField.text.toString().isEmpty()) {
+            tilField.error = tieField.context.getString(R.string.required_field)
             isValid = false
 
         } else
-            tilPhone.error = null
+            tilField.error = null
 
         return isValid
     }

@@ -236,7 +236,7 @@ class AccountActivity : BaseActivity(),
                 Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } else {
-            toasting(this@AccountActivity, R.string.you_selected_current_language)
+            toasting(R.string.you_selected_current_language)
         }
     }
 

@@ -49,7 +49,7 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
         savedInstanceState?.getParcelable<AddressModel>("address")?.let { selectedModel = it }
         attachContextToLoadingDialog(this)
 
-        setToolbar(toolbar = this, title = getString(R.string.my_address))
+        setToolbar(title = getString(R.string.my_address))
         init()
         clickers()
     }
@@ -83,10 +83,10 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
         // Every call restarts from page 1, and onResume calls this, so the list is reloaded after
         // returning from creating or editing an address.
         currentPage = 1
-        getScopeIO().launch {
-            getScopeMain().launch { controlViews(this@AddressListActivity) }
+        scopeIO.launch {
+            scopeMain.launch { controlViews() }
             val results = ProductsUseCaseImpl().getMyAddress(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 when (results) {
                     is Results.Success -> {
                         // A new adapter is built over the shared list and then cleared, so a
@@ -106,7 +106,6 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
                 }
                 // Runs for every result, failures included, to update the screen state.
                 controlViewsResponse(
-                    this@AddressListActivity,
                     results
                 )
             }
@@ -117,9 +116,9 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
         // Incremented before the request, so the call fetches the page after the last one loaded.
         currentPage++
         adapter?.addLoadingFooter()
-        getScopeIO().launch {
+        scopeIO.launch {
             val results = ProductsUseCaseImpl().getMyAddress(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 when (results) {
                     is Results.Success -> {
                         // The loading footer added before the request is removed before the new
@@ -138,7 +137,7 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
                         adapter?.removeLoadingFooter()
                         currentPage--
                         isLoading = false
-                        controlLoadingResponse(this@AddressListActivity, results)
+                        controlLoadingResponse(results)
                     }
                 }
             }
@@ -213,10 +212,10 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
     }
 
     private fun markAdPrimaryAddress() {
-        getScopeIO().launch {
-            getScopeMain().launch { showLoadingDialog() }
+        scopeIO.launch {
+            scopeMain.launch { showLoadingDialog() }
             val results = ProductsUseCaseImpl().makeAddressPrimary(selectedModel.defaultAddress, selectedModel.id)
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 when (results) {
                     is Results.Success -> {
@@ -225,16 +224,16 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
                         launching()
                     }
                 }
-                controlLoadingResponse(this@AddressListActivity, results)
+                controlLoadingResponse(results)
             }
         }
     }
 
     private fun deleteAddress() {
-        getScopeIO().launch {
-            getScopeMain().launch { showLoadingDialog() }
+        scopeIO.launch {
+            scopeMain.launch { showLoadingDialog() }
             val results = ProductsUseCaseImpl().deleteAddress(selectedModel.id)
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 when (results) {
                     is Results.Success -> {
@@ -242,7 +241,7 @@ class AddressListActivity : BaseActivity(), AddressesAdapter.OnAddressOptionClic
                         adapter?.deleteFromId(selectedModel)
                     }
                 }
-                controlLoadingResponse(this@AddressListActivity, results)
+                controlLoadingResponse(results)
             }
         }
     }

@@ -32,7 +32,7 @@ class CategoriesActivity : BaseActivity(), CategoriesAdapter.OnCategoriesClicked
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.all_category))
+        setToolbar(getString(R.string.all_category))
 
         init()
         launching()

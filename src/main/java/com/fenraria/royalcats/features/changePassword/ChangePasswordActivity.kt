@@ -23,7 +23,7 @@ class ChangePasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         attachContextToLoadingDialog(this@ChangePasswordActivity)
 
-        setToolbar(this@ChangePasswordActivity, getString(R.string.change_password))
+        setToolbar(getString(R.string.change_password))
         clickers()
 
     }
@@ -52,10 +52,10 @@ class ChangePasswordActivity : BaseActivity() {
                 // Only a success closes the screen, but controlLoadingResponse still runs for
                 // every result, success included.
                 if (response is Results.Success) {
-                    toasting(this@ChangePasswordActivity, R.string.success)
+                    toasting(R.string.success)
                    onBackPressed()
                 }
-                controlLoadingResponse(this@ChangePasswordActivity, response)
+                controlLoadingResponse(response)
             }
         }
     }

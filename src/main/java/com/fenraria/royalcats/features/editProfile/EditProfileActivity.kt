@@ -43,13 +43,13 @@ class EditProfileActivity : BaseActivity() {
     }
 
     private fun editProfile() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // The loading dialog is shown on the main scope while the request itself runs on the
             // IO scope.
-            getScopeMain().launch { showLoadingDialog() }
+            scopeMain.launch { showLoadingDialog() }
             val useCase = ProductsUseCaseImpl()
             val response = useCase.editAccount(tieFullName.value(), tieMail.value())
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 if (response is Results.Success) {
                     toasting(R.string.success)

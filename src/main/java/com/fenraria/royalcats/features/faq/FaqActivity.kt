@@ -24,11 +24,11 @@ class FaqActivity : BaseActivity() {
     }
 
     private fun init() {
-        getScopeIO().launch {
-            getScopeMain().launch { controlViews() }
+        scopeIO.launch {
+            scopeMain.launch { controlViews() }
             val useCase = MutualUseCaseImpl()
             val response = useCase.getFaq()
-            getScopeMain().launch {
+            scopeMain.launch {
 
                 // The layout manager and adapter are set only on success and replaced on each
                 // successful retry.

@@ -37,7 +37,7 @@ class SliderAdapter(val list: List<SliderModel>,val callback:OnSliderClick) : Re
                 // If the row has no ivSlider, the image step is skipped but the click listener is
                 // still set.
                 findViewById<ImageView>(R.id.ivSlider)?.apply {
-                    loadServerImage(this, model.fullPath)
+                    loadServerImage(model.fullPath)
                 }
 
                 // Re-set on every bind so a reused row reports its current model.

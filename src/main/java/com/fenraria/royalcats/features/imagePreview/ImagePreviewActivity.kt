@@ -41,7 +41,7 @@ class ImagePreviewActivity : BaseActivity() {
                         // onSuccess is called as soon as loadServerImage returns, without waiting
                         // on any result from it.
                         imageView?.apply {
-                            loadServerImage(this, url)
+                            loadServerImage(url)
                         }
                         callback?.onSuccess()
                     }
@@ -59,7 +59,7 @@ class ImagePreviewActivity : BaseActivity() {
                         thumbnailView?.layoutParams = params
 
                         thumbnailView?.apply {
-                            loadServerImage(this, url)
+                            loadServerImage(url)
                         }
                         thumbnailView?.setBackgroundResource(R.drawable.bg_thumb)
                         callback?.onSuccess()

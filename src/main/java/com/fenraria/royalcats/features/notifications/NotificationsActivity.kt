@@ -31,7 +31,7 @@ class NotificationsActivity : BaseActivity() , NotificationsAdapter.Notification
     private var adapter : NotificationsAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this,getString(R.string.notifications))
+        setToolbar(getString(R.string.notifications))
         init()
         launching()
     }

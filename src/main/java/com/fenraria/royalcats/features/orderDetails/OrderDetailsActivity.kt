@@ -40,7 +40,7 @@ class OrderDetailsActivity : BaseActivity(), OrderContentAdapter.OnOrderContentC
         // Falls back to -1 when the extra is absent, and that id is still sent to the request.
         orderId = intent.getIntExtra("orderID", -1)
 
-        setToolbar(this,getString(R.string.order_details))
+        setToolbar(getString(R.string.order_details))
         init()
         btnTryAgain?.setOnClickListener {
             // Retry repeats the whole load, including showing the loading views again.
@@ -52,14 +52,14 @@ class OrderDetailsActivity : BaseActivity(), OrderContentAdapter.OnOrderContentC
     private fun init() {
         // The request runs on the IO scope, while view changes are posted to the main scope before
         // and after it.
-        getScopeIO().launch {
-            getScopeMain().launch {
-                controlViews(this@OrderDetailsActivity)
+        scopeIO.launch {
+            scopeMain.launch {
+                controlViews()
             }
             //region CAll Api
             val response = ProductsUseCaseImpl().getOrderDetails(orderId)
             //endregion
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (response is Results.Success) {
                     // `model` is only assigned on success, and `updateUi` reads it only in that
                     // branch, so the lateinit field is never read unset.
@@ -71,7 +71,6 @@ class OrderDetailsActivity : BaseActivity(), OrderContentAdapter.OnOrderContentC
                 // Called for success and failure alike, so the loading and error views are
                 // switched either way.
                 controlViewsResponse(
-                    this@OrderDetailsActivity,
                     response
                 )
 

@@ -70,13 +70,13 @@ class OrdersListActivity : BaseActivity(), OrdersAdapter.OnMyOrderClicked {
          // Every reload starts again from page 1, so a refresh after a cancel or a rating shows
          // the list from the top.
          currentPage = 1
-        getScopeIO().launch {
+        scopeIO.launch {
             // View changes are posted to the main scope because this block runs on the IO scope.
-            getScopeMain().launch {
+            scopeMain.launch {
                 controlViews()
             }
             val results = ProductsUseCaseImpl().getMyOrders(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (results is Results.Success) {
                     // A new adapter over the shared list, cleared before the first page is added,
                     // replaces the old rows instead of appending to them.
@@ -103,9 +103,9 @@ class OrdersListActivity : BaseActivity(), OrdersAdapter.OnMyOrderClicked {
         // first scroll loads page 2.
         currentPage++
         adapter?.addLoadingFooter()
-        getScopeIO().launch {
+        scopeIO.launch {
             val results = ProductsUseCaseImpl().getMyOrders(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (results is Results.Success) {
                     // The footer comes out before the new rows are added so they land after the
                     // last real order.
@@ -144,12 +144,12 @@ class OrdersListActivity : BaseActivity(), OrdersAdapter.OnMyOrderClicked {
         AppDialogs.yesOrNoDialog(this,info)
         {
             Timber.e("YES !!!")
-            getScopeIO().launch {
-                getScopeMain().launch {
+            scopeIO.launch {
+                scopeMain.launch {
                     showLoadingDialog()
                 }
                 val results = ProductsUseCaseImpl().cancelOrder(orderModel.id)
-                getScopeMain().launch {
+                scopeMain.launch {
                     dismissLoadingDialog()
                     if (results is Results.Success) {
                         toasting(R.string.success)
@@ -163,12 +163,12 @@ class OrdersListActivity : BaseActivity(), OrdersAdapter.OnMyOrderClicked {
     }
 
     private fun makeRate(id: Int, rate: Float, comment: String) {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val results = ProductsUseCaseImpl().rateProduct(id,rate,comment)
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 if (results is Results.Success) {
                     toasting(R.string.success)

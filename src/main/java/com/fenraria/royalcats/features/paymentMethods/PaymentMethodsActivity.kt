@@ -54,8 +54,8 @@ class PaymentMethodsActivity : BaseActivity() {
      */
     private fun init() {
         // Network calls run on the IO scope, and every view change is posted to the main scope.
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 controlViews()
             }
             // Initialize the use case
@@ -64,7 +64,7 @@ class PaymentMethodsActivity : BaseActivity() {
             val summary = useCase.getPaymentSummary(addressId, coupon)
             val paymentList = ProductsUseCaseImpl().getPaymentMethods()
 
-            getScopeMain().launch {
+            scopeMain.launch {
 
                 // The fields and list are filled only when both calls succeed; a failed methods
                 // request shows its error, else the view state follows the summary result.
@@ -134,9 +134,9 @@ class PaymentMethodsActivity : BaseActivity() {
     }
     fun completeOrder(paymentMethod:Int) {
 
-        getScopeIO().launch {
+        scopeIO.launch {
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
 
@@ -145,7 +145,7 @@ class PaymentMethodsActivity : BaseActivity() {
 
             val response = useCase.makeOrder(addressId, paymentMethod,coupon)
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 // The dialog is dismissed before the result is checked, so it closes on every
                 // outcome.
                 dismissLoadingDialog()

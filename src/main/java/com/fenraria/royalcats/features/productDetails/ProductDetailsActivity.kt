@@ -105,14 +105,14 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
     }
 
     private fun loadData() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // View changes are posted to the main scope, while the request itself runs on the IO
             // scope.
-            getScopeMain().launch {
+            scopeMain.launch {
                 controlViews()
             }
             val results = ProductsUseCaseImpl().getProductDetails(productId)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (results is Results.Success) {
                     // The model is only assigned on success. After a failed first load it stays
                     // uninitialized, so click paths that read it check isInitialized first.
@@ -336,14 +336,14 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
     }
 
     private fun loadProductOptions() {
-        getScopeIO().launch {
+        scopeIO.launch {
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val results =
                 ProductsUseCaseImpl().getProductOptions(productId, this@ProductDetailsActivity.selectedOption)
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
 
 

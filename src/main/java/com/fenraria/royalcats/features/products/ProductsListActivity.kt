@@ -77,8 +77,8 @@ class ProductsListActivity : BaseActivity(),
         byName = intent.getStringExtra("searchingWithName")
         ProductsUseCaseImpl().clearFilter()
         if(pageTitle == null)
-            setToolbar(this, getString(R.string.products))
-        else setToolbar(this, pageTitle!!)
+            setToolbar(getString(R.string.products))
+        else setToolbar(pageTitle!!)
         init()
         launching()
         clickers()
@@ -105,12 +105,12 @@ class ProductsListActivity : BaseActivity(),
         currentPage = 1
         getFilterQueryMap()
         scopeIO.launch {
-            scopeMain.launch { controlViews(this@ProductsListActivity) }
+            scopeMain.launch { controlViews() }
             val results =  ProductsUseCaseImpl().getProducts(getFilterQueryMap())
             scopeMain.launch {
                 if (results is Results.Success)
                     updateUiWithFirstPage(results)
-                controlViewsResponse(this@ProductsListActivity, results)
+                controlViewsResponse(results)
             }
         }
     }
@@ -178,7 +178,7 @@ class ProductsListActivity : BaseActivity(),
                     adapter?.removeLoadingFooter()
                     currentPage--
                     isLoading = false
-                    controlLoadingResponse(this@ProductsListActivity, results)
+                    controlLoadingResponse(results)
                 }
             }
         }

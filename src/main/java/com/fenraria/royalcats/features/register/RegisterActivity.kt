@@ -28,7 +28,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this,getString(R.string.create_account))
+        setToolbar(getString(R.string.create_account))
         attachContextToLoadingDialog(this)
         // Both extras are needed later: register unwraps phone with !! and reads selectedCountry's
         // code and id.
@@ -64,8 +64,8 @@ class RegisterActivity : BaseActivity() {
     private fun performRegister() {
         // The register call runs on the IO scope, and dialog changes are posted to the main scope.
         // Showing the dialog is not awaited, so the request may start before it appears.
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val loginResponse =
@@ -80,7 +80,7 @@ class RegisterActivity : BaseActivity() {
                     selectedCountry.id
                 )
             // The dialog is dismissed for every result, success or not.
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 if (loginResponse is Results.Success){
                     startActivity(
@@ -92,7 +92,7 @@ class RegisterActivity : BaseActivity() {
                     )
                 }
                 // Runs for success and failure alike, after any navigation has been started.
-                controlLoadingResponse(this@RegisterActivity, loginResponse)
+                controlLoadingResponse(loginResponse)
             }
         }
     }
@@ -114,7 +114,7 @@ class RegisterActivity : BaseActivity() {
             isValid = false
         }
         if (!cbTerms.isChecked){
-            toasting(this,R.string.terms_condition_line_please)
+            toasting(R.string.terms_condition_line_please)
             isValid = false
         }
         return isValid

@@ -43,16 +43,16 @@ class ResetPasswordActivity : BaseActivity() {
 
     //fun
     private fun resetPassword() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // UI calls are posted to the main scope because this coroutine runs on the IO scope.
-            getScopeMain().launch { showLoadingDialog() }
+            scopeMain.launch { showLoadingDialog() }
             val result = AuthorizeUseCaseImpl().resetPassword(
                 selectedCountry.countryCode,
                 phone!!,
                 tiePassword.value(),
                 tieRePassword.value()
             )
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 if (result is Results.Success) {
                     toasting(R.string.success)

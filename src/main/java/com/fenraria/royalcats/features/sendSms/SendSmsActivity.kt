@@ -98,8 +98,8 @@ class SendSmsActivity : BaseActivity() {
     private fun processChangePhone() {
         // The request runs in the IO scope. Dialog and navigation work is launched separately in
         // the main scope.
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
 
@@ -110,7 +110,7 @@ class SendSmsActivity : BaseActivity() {
                 findViewById<TextInputEditText>(R.id.tiePhone).value()
             )
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
 
                 if (res is Results.Success) {
@@ -129,8 +129,8 @@ class SendSmsActivity : BaseActivity() {
     }
 
     private fun processForgetPassword() {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
 
@@ -139,7 +139,7 @@ class SendSmsActivity : BaseActivity() {
                 findViewById<TextInputEditText>(R.id.tiePhone).value()
             )
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
 
                 if (res is Results.Success) {
@@ -183,8 +183,8 @@ class SendSmsActivity : BaseActivity() {
     }
 
     private fun processRegister() {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val res = AuthorizeUseCaseImpl().checkPhone(
@@ -192,7 +192,7 @@ class SendSmsActivity : BaseActivity() {
                 findViewById<TextInputEditText>(R.id.tiePhone).value()
             )
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
 
                 if (res is Results.Success) {

@@ -66,15 +66,15 @@ class SubCategoriesActivity : BaseActivity(), SubCategoriesAdapter.OnSubCategory
     private fun launching(){
         // Retry also comes through here, so paging restarts from the first page.
         currentPage = 1
-        getScopeIO().launch {
+        scopeIO.launch {
                 // View changes are posted to the main scope because this block runs in the IO
                 // scope.
-                getScopeMain().launch {
+                scopeMain.launch {
                     controlViews()
                 }
                 val useCase = ProductsUseCaseImpl()
                 val response = useCase.getSubCategories(categoryId,currentPage)
-                getScopeMain().launch {
+                scopeMain.launch {
                     if(response is Results.Success){
                         adapter = SubCategoriesAdapter(list,this@SubCategoriesActivity)
                         findViewById<RecyclerView>(R.id.rvSubCategory).adapter = adapter
@@ -94,10 +94,10 @@ class SubCategoriesActivity : BaseActivity(), SubCategoriesAdapter.OnSubCategory
         // The page number moves forward before the request, so the request asks for the next page.
         currentPage ++
         adapter?.addLoadingFooter()
-        getScopeIO().launch {
+        scopeIO.launch {
                 val useCase = ProductsUseCaseImpl()
                 val response = useCase.getSubCategories(categoryId,currentPage)
-                getScopeMain().launch {
+                scopeMain.launch {
                     if(response is Results.Success){
                         adapter?.removeLoadingFooter()
                         val data = response.value as PaginationModel<CategoryModel>?

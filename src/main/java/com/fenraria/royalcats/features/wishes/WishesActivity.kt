@@ -60,11 +60,11 @@ class WishesActivity : BaseActivity(), ProductAdapter.OnProductAction {
         // Reset so the first load and the Try Again button both restart from page 1, even after
         // scrolling has advanced the page.
         currentPage = 1
-        getScopeIO().launch {
+        scopeIO.launch {
             // View updates are posted to the main scope because this block runs on the IO scope.
-            getScopeMain().launch { controlViews() }
+            scopeMain.launch { controlViews() }
             val results = ProductsUseCaseImpl().getWishes(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (results is Results.Success) {
                     // A fresh adapter is built over the shared list on every launch. Clearing it
                     // first stops a retry from appending page 1 twice.
@@ -84,9 +84,9 @@ class WishesActivity : BaseActivity(), ProductAdapter.OnProductAction {
         // The page number advances before the request, so the fetch asks for the next page.
         currentPage++
         adapter?.addLoadingFooter()
-        getScopeIO().launch {
+        scopeIO.launch {
             val results = ProductsUseCaseImpl().getWishes(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (results is Results.Success) {
                     adapter?.removeLoadingFooter()
                     adapter?.addMoreInList(results.value?.data)

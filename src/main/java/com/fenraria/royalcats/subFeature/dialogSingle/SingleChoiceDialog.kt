@@ -1,7 +1,6 @@
 package com.fenraria.royalcats.subFeature.dialogSingle
 
 import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -59,7 +58,7 @@ class SingleChoiceDialog<T>(
 
         val mView = context.layoutInflater.inflate(R.layout.dialog_single_choise, null)
 
-        (titleDialog.findViewById<View>(R.id.alertTitle) as TextView).text = title
+        titleDialog.findViewById<TextView>(R.id.alertTitle).text = title
         alert.setCustomTitle(titleDialog)
         alert.setView(mView)
 

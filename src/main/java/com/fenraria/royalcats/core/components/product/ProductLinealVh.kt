@@ -46,13 +46,13 @@ class ProductLinealVh(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.tvProductName.text = model.name
 
             if (model.hasDiscount) {
-                itemView.tvPriceGrey.paintFlags = itemView.tvPriceGrey.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG
+                itemView.tvPriceGrey.paintFlags = itemView.tvPriceGrey.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 itemView.tvPriceGrey.visible()
                 itemView.tvPriceBlue.visible()
                 itemView.tvPriceGrey.text = "${model.price} ${model.currency}"
                 itemView.tvPriceBlue.text = "${model.priceAfterDiscount} ${model.currency}"
             } else {
-                itemView.tvPriceGrey.paintFlags = itemView.tvPriceGrey.getPaintFlags() and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                itemView.tvPriceGrey.paintFlags = itemView.tvPriceGrey.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 itemView.tvPriceGrey.visible()
                 itemView.tvPriceBlue.gone()
                 // Without a discount, priceAfterDiscount is the one price shown.

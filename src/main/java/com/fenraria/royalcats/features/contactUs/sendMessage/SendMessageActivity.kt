@@ -25,7 +25,7 @@ class SendMessageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         attachContextToLoadingDialog(this)
-        setToolbar(this, getString(R.string.send_msg))
+        setToolbar(getString(R.string.send_msg))
         btnConfirm.setOnClickListener {
             if (validate())
                 sendMessage()
@@ -40,13 +40,13 @@ class SendMessageActivity : BaseActivity() {
     private fun sendMessage() {
         // The request runs on the IO scope; dialog, toast and navigation are posted back to the
         // main scope.
-        getScopeIO().launch {
-            getScopeMain().launch { showLoadingDialog() }
+        scopeIO.launch {
+            scopeMain.launch { showLoadingDialog() }
             val response =  MutualUseCaseImpl().sendMessage(tieFullName.value(),tieMail.value(),tieCountryCode.value(),tiePhone.value(),tieMsg.value())
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 if (response is Results.Success){
-                    toasting(this@SendMessageActivity,R.string.success)
+                    toasting(R.string.success)
                     // Restart from the splash screen with a fresh task
                     Intent(this@SendMessageActivity, SplashActivity::class.java).apply {
                         // CLEAR_TASK only takes effect together with NEW_TASK; the pair drops this
@@ -57,7 +57,7 @@ class SendMessageActivity : BaseActivity() {
                 }
                 // This runs for every result, success included, after the restart intent has been
                 // sent.
-                controlLoadingResponse(this@SendMessageActivity, response) }
+                controlLoadingResponse(response) }
         }
     }
 

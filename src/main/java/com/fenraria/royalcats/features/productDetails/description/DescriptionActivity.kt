@@ -12,7 +12,7 @@ class DescriptionActivity : BaseActivity() {
     override fun layoutResource(): Int = R.layout.activity_description
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this@DescriptionActivity, getString(R.string.descripe))
+        setToolbar(getString(R.string.descripe))
         // The extra is parsed as HTML markup into styled text. When it is absent, the view keeps
         // its layout text.
         intent.getStringExtra("prod_category_NAME")?.let {

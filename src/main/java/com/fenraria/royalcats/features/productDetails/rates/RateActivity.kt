@@ -20,7 +20,7 @@ class RateActivity : BaseActivity() {
     private var productId = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this@RateActivity, getString(R.string.the_rating))
+        setToolbar(getString(R.string.the_rating))
         // -1 marks a missing extra and is passed to getProductRates unchanged.
         productId = intent.getIntExtra("Product_id", -1)
         init()

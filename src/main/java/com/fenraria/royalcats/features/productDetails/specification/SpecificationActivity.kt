@@ -15,7 +15,7 @@ class SpecificationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this,getString(R.string.specification))
+        setToolbar(getString(R.string.specification))
         init()
     }
 
