@@ -37,8 +37,6 @@ inline fun <reified T : Activity> Context.startActivity(vararg pairs: Pair<Strin
     startActivity(intent)
 }
 
-inline fun <reified T : Activity> Context.start(vararg pairs: Pair<String, Any?>) = startActivity<T>(*pairs)
-
 fun Context.hideKeyboardFrom(view: View) {
     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         .hideSoftInputFromWindow(view.windowToken, 0)

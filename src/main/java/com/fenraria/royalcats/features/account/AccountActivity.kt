@@ -4,9 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.Settings
-import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -25,6 +23,7 @@ import com.fenraria.royalcats.core.customViews.modalBottomSheet.ModalBottomSheet
 import com.fenraria.royalcats.core.customViews.modalBottomSheet.Option
 import com.fenraria.royalcats.core.extentions.showLoginSnackBar
 import com.fenraria.royalcats.core.extentions.toasting
+import com.fenraria.royalcats.core.extentions.startActivity
 import com.fenraria.royalcats.core.presentationEnums.NavPhonePage
 import com.fenraria.royalcats.features.addresses.AddressListActivity
 import com.fenraria.royalcats.features.changePassword.ChangePasswordActivity
@@ -76,20 +75,20 @@ class AccountActivity : BaseActivity(),
         collapsingToolbar.title = " "
 
         if (userData != null) {
-            (toolbar_header_view as? HeaderView)?.bindTo(
+            toolbar_header_view?.bindTo(
                 userData.name,
                 userData.countryCode + userData.phone
             )
-            (float_header_view as? HeaderView)?.bindTo(
+            float_header_view?.bindTo(
                 userData.name,
                 userData.countryCode + userData.phone
             )
         } else {
-            (toolbar_header_view as? HeaderView)?.bindTo(
+            toolbar_header_view?.bindTo(
                 getString(R.string.welcome),
                 getString(R.string.please_login_first)
             )
-            (float_header_view as? HeaderView)?.bindTo(
+            float_header_view?.bindTo(
                 getString(R.string.welcome),
                 getString(R.string.please_login_first)
             )
@@ -302,18 +301,7 @@ class AccountActivity : BaseActivity(),
             }
 
             R.id.action_change_phone -> {
-                val intent = Intent(this@AccountActivity, SendSmsActivity::class.java)
-                // Only String, Int, Boolean and Parcelable values are passed as extras
-                arrayOf<Pair<String, Any?>>("from" to NavPhonePage.CHANGE_PHONE).forEach { pair ->
-                    Log.e("STARTAC", " " + pair.first + "  " + pair.second)
-                    when (val second = pair.second) {
-                        is String -> intent.putExtra(pair.first, second)
-                        is Int -> intent.putExtra(pair.first, second)
-                        is Boolean -> intent.putExtra(pair.first, second)
-                        is Parcelable -> intent.putExtra(pair.first, second)
-                    }
-                }
-                startActivity(intent)
+                startActivity<SendSmsActivity>("from" to NavPhonePage.CHANGE_PHONE)
             }
 
             R.id.action_change_password -> {

@@ -16,7 +16,7 @@ import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.controlViews
 import com.fenraria.royalcats.core.extentions.controlViewsResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
-import com.fenraria.royalcats.core.extentions.start
+import com.fenraria.royalcats.core.extentions.startActivity
 import com.fenraria.royalcats.core.process.Carting
 import com.fenraria.royalcats.features.addresses.create.CreateAddressActivity
 import com.fenraria.royalcats.features.orderSummary.OrderSummaryActivity
@@ -57,7 +57,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnCartActions {
                         } else {
                             // Without a saved address the user is sent to create one, with
                             // isFromCart set to true.
-                            start<CreateAddressActivity>(
+                            startActivity<CreateAddressActivity>(
                                     Pair("isFromCart", true))
                         }
                     }
@@ -135,7 +135,7 @@ class CartActivity : BaseActivity(), CartAdapter.OnCartActions {
     }
 
     override fun onCartProductDetails(cartModel: CartModel) {
-        start<ProductDetailsActivity>(
+        startActivity<ProductDetailsActivity>(
                 Pair("Product_id", cartModel.productId))
     }
 

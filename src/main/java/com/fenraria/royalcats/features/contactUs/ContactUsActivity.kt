@@ -50,7 +50,7 @@ class ContactUsActivity : BaseActivity() {
                 if (response is Results.Success) {
                     // Set before controlViewsResponse so the contact data is in place when the
                     // views switch to the loaded state.
-                    model = response.value!! as ContactModel
+                    model = response.value!!
                 }
                 controlViewsResponse(response)
             }

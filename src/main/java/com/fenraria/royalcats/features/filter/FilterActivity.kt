@@ -69,14 +69,14 @@ class FilterActivity : BaseActivity() {
         // A null model leaves the screen unchanged.
         if (filterModel != null) {
             // A previously saved filter takes precedence over the server defaults
-            val loadFilter = ProductsUseCaseImpl().loadFilter()
-            if (loadFilter == null) {
+            val savedFilter = ProductsUseCaseImpl().loadFilter()
+            if (savedFilter == null) {
                 rvFilter.layoutManager = LinearLayoutManager(this)
                 val adapter = FilterAdapter(filterModel.allFilters)
                 rvFilter.adapter = adapter
             } else {
                 rvFilter.layoutManager = LinearLayoutManager(this)
-                val adapter = FilterAdapter(loadFilter.list)
+                val adapter = FilterAdapter(savedFilter.list)
                 rvFilter.adapter = adapter
             }
             val priceRange = filterModel.filterPrices
@@ -86,13 +86,13 @@ class FilterActivity : BaseActivity() {
                 viewFilterPrice.gone()
             } else {
                 val selectedValues = mutableListOf<Float>()
-                if (loadFilter != null) {
+                if (savedFilter != null) {
                     // A saved range must hold at least two entries, min then max; get(0) and
                     // get(1) throw otherwise.
-                    selectedValues.addAll(loadFilter.range)
+                    selectedValues.addAll(savedFilter.range)
                     tvMinPrice.text =
-                        loadFilter.range.get(0).toFloat().toString()
-                    tvMaxPrice.text = loadFilter.range.get(1).toFloat().toString()
+                        savedFilter.range.get(0).toFloat().toString()
+                    tvMaxPrice.text = savedFilter.range.get(1).toFloat().toString()
                 } else {
                     tvMinPrice.text = priceRange.from.toString()
                     tvMaxPrice.text = priceRange.to.toString()

@@ -29,7 +29,7 @@ class ImagePreviewActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             onBackPressed()
         }
-        val list1: MutableList<MediaInfo> = ArrayList()
+        val mediaInfos: MutableList<MediaInfo> = ArrayList()
         list.forEach { url ->
             val info =
                 MediaInfo().setLoader(object : MediaLoader {
@@ -70,7 +70,7 @@ class ImagePreviewActivity : BaseActivity() {
                         return true
                     }
                 })
-            list1.add(info)
+            mediaInfos.add(info)
         }
 
         // The view with id scroll_gallery_view must be a ScrollGalleryView, or this cast throws
@@ -92,7 +92,7 @@ class ImagePreviewActivity : BaseActivity() {
 
                 }
             })
-            .add(list1)
+            .add(mediaInfos)
             .build()
     }
 

@@ -120,11 +120,11 @@ class NotificationsActivity : BaseActivity() , NotificationsAdapter.Notification
         }
     }
 
-    override fun onNotificationClicked(xModel: NotificationModel) {
+    override fun onNotificationClicked(model: NotificationModel) {
         // 2: product notification, 3: order notification
-        when(xModel.type){
-            2 ->  startActivity<ProductDetailsActivity>("Product_id" to xModel.notifiableId)
-            3 ->  startActivity<OrderDetailsActivity>("orderID" to xModel.notifiableId)
+        when(model.type){
+            2 ->  startActivity<ProductDetailsActivity>("Product_id" to model.notifiableId)
+            3 ->  startActivity<OrderDetailsActivity>("orderID" to model.notifiableId)
         }
     }
 

@@ -31,8 +31,8 @@ class NotificationsAdapter(val list: MutableList<NotificationModel?>,private val
         viewType: Int
     ): RecyclerView.ViewHolder {
 
-        // 1 matches VIEW_ITEM; any other type, meaning VIEW_PROG, inflates the loading row.
-        return if(viewType==1){
+        // Any other type, meaning VIEW_PROG, inflates the loading row.
+        return if(viewType==VIEW_ITEM){
             NotificationVh(
                 LayoutInflater.from(parent.context).inflate(R.layout.row_notifications, parent, false))
         }else{

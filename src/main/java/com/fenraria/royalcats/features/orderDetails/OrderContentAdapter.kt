@@ -37,9 +37,9 @@ class OrderContentAdapter(val list: List<CartModel>,val callback:OnOrderContentC
         fun bind(model: CartModel, position: Int) {
             // Null attributes leave the category text null; otherwise names are comma-separated,
             // e.g. two attributes give "A, B".
-            val attrbs = model.attributes?.joinToString { it.attributeName }
+            val attributeNames = model.attributes?.joinToString { it.attributeName }
             itemView.tvMTitle.text = model.name
-            itemView.tvCategoryName.text = attrbs
+            itemView.tvCategoryName.text = attributeNames
             // Label and count are joined by one space, so a count of 3 ends in " 3".
             itemView.tvCount.text = itemView.context.getString(R.string.count_is) + " " + "${model.count}"
             itemView.ivOrderContent.loadServerImage(model.fullPath)

@@ -166,11 +166,11 @@ class OrderSummaryActivity : BaseActivity(), OrderContentAdapter.OnOrderContentC
                 // The summary is requested for the chosen address with no coupon, so
                 // totalAfterCoupon starts empty until a coupon check succeeds. Without any address
                 // there is no summary, and the error view shows.
-                cart = myCart.value as CartDetailsModel?
+                cart = myCart.value
                 val res = selectedAddress?.let { ProductsUseCaseImpl().getPaymentSummary(it.id, null) }
 
                 if (res is Results.Success) {
-                    summary = res.value as PaymentSummaryModel?
+                    summary = res.value
                     scopeMain.launch {
                         updateUi()
                         controlViews(ViewEmums.VIEW_SHOWING)

@@ -45,14 +45,14 @@ class PagesActivity : BaseActivity() {
         scopeIO.launch {
             scopeMain.launch {controlViews()}
             val mutualUseCaseImpl = MutualUseCaseImpl()
-            val responseCountries = mutualUseCaseImpl.getPages(query)
+            val response = mutualUseCaseImpl.getPages(query)
             // Runs whether or not the fetch succeeded; only a success replaces the text view's
             // content.
             scopeMain.launch {
-                (responseCountries as? Results.Success<*>)?.let {
+                (response as? Results.Success<*>)?.let {
                     findViewById<TextView>(R.id.tvContentPage).text = Html.fromHtml(it.value as String)
                 }
-                controlViewsResponse(responseCountries)
+                controlViewsResponse(response)
             }
         }
     }

@@ -299,7 +299,7 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
         vpSlider.adapter = ProductPicturesAdapter(productTypes.images) {
             Log.e("dsf", "sd $it")
             if (::model.isInitialized) {
-                val images = model?.productsTypes?.images?.map { model -> model.fullPath }
+                val images = model?.productsTypes?.images?.map { image -> image.fullPath }
                 val intent = Intent(this, AppViewerActivity::class.java)
                 // The list is cast to Serializable so it can be passed as an intent extra.
                 intent.putExtra("IMAGES", images as java.io.Serializable)
@@ -423,7 +423,7 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
                 // Sharing runs only after both storage permissions are granted. If they are
                 // denied, nothing happens.
                 TedPermission.with(this)
-                    .setPermissionListener(permissionlistener)
+                    .setPermissionListener(permissionListener)
                     .setPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -434,7 +434,7 @@ class ProductDetailsActivity : BaseActivity(), ProductHomeAdapter.OnProductActio
         return true
     }
 
-    var permissionlistener: PermissionListener = object : PermissionListener {
+    var permissionListener: PermissionListener = object : PermissionListener {
         override fun onPermissionGranted() {
             sharingProduct()
         }

@@ -2,8 +2,6 @@ package com.fenraria.royalcats.features.register
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
-import android.util.Log
 import com.fenraria.domain.core.casesHandler.Results
 import com.fenraria.domain.useCases.authorize.AuthorizeUseCaseImpl
 import com.fenraria.entities.CountryModel
@@ -13,6 +11,7 @@ import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
 import com.fenraria.royalcats.core.extentions.toasting
 import com.fenraria.royalcats.core.extentions.value
+import com.fenraria.royalcats.core.extentions.startActivity
 import com.fenraria.royalcats.core.utilities.ValidationLayer
 import com.fenraria.royalcats.features.pages.PagesActivity
 import com.fenraria.royalcats.features.splash.SplashActivity
@@ -39,21 +38,8 @@ class RegisterActivity : BaseActivity() {
 
     private fun clickers() {
         tvTerms.setOnClickListener {
-            // Only "my_type" = 1 is passed. The loop below drops any value that is not a String,
-            // Int, Boolean or Parcelable.
-            val pairs = arrayOf<Pair<String, Any>>("my_type" to 1)
-            val intent = Intent(this, PagesActivity::class.java)
-            // Copy each pair into the intent extras according to its value type
-            for (pair in pairs) {
-                Log.e("STARTAC", " " + pair.first + "  " + pair.second)
-                when (val second = pair.second) {
-                    is String -> intent.putExtra(pair.first, second)
-                    is Int -> intent.putExtra(pair.first, second)
-                    is Boolean -> intent.putExtra(pair.first, second)
-                    is Parcelable -> intent.putExtra(pair.first, second)
-                }
-            }
-            startActivity(intent)
+            // Only "my_type" = 1 is passed.
+            startActivity<PagesActivity>("my_type" to 1)
         }
         btnConfirm.setOnClickListener {
             if (validate())
@@ -68,7 +54,7 @@ class RegisterActivity : BaseActivity() {
             scopeMain.launch {
                 showLoadingDialog()
             }
-            val loginResponse =
+            val registerResponse =
                 AuthorizeUseCaseImpl()
                 .register(
                     selectedCountry.countryCode,
@@ -82,7 +68,7 @@ class RegisterActivity : BaseActivity() {
             // The dialog is dismissed for every result, success or not.
             scopeMain.launch {
                 dismissLoadingDialog()
-                if (loginResponse is Results.Success){
+                if (registerResponse is Results.Success){
                     startActivity(
                         Intent(this@RegisterActivity, SplashActivity::class.java).apply {
                             // On success the task is cleared and restarted at SplashActivity, so
@@ -92,7 +78,7 @@ class RegisterActivity : BaseActivity() {
                     )
                 }
                 // Runs for success and failure alike, after any navigation has been started.
-                controlLoadingResponse(loginResponse)
+                controlLoadingResponse(registerResponse)
             }
         }
     }

@@ -1,10 +1,6 @@
 package com.fenraria.royalcats.features.sendSms
 
-import android.content.Context
-import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
-import android.util.Log
 import android.widget.Button
 import android.widget.TextView
 
@@ -18,6 +14,7 @@ import com.fenraria.royalcats.core.base.BaseActivity
 import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
 import com.fenraria.royalcats.core.extentions.value
+import com.fenraria.royalcats.core.extentions.startActivity
 import com.fenraria.royalcats.core.presentationEnums.NavPhonePage
 import com.fenraria.royalcats.core.process.Processing
 import com.fenraria.royalcats.core.utilities.ValidationLayer
@@ -114,7 +111,7 @@ class SendSmsActivity : BaseActivity() {
                 dismissLoadingDialog()
 
                 if (res is Results.Success) {
-                    startAc<ConfirmPhoneActivity>(
+                    startActivity<ConfirmPhoneActivity>(
                         "from" to from,
                         "Phone" to findViewById<TextInputEditText>(R.id.tiePhone).value(),
                         "COUNTRY" to selectedCountry
@@ -143,7 +140,7 @@ class SendSmsActivity : BaseActivity() {
                 dismissLoadingDialog()
 
                 if (res is Results.Success) {
-                    startAc<ConfirmPhoneActivity>(
+                    startActivity<ConfirmPhoneActivity>(
                         "from" to from,
                         "Phone" to findViewById<TextInputEditText>(R.id.tiePhone).value(),
                         "COUNTRY" to selectedCountry
@@ -196,7 +193,7 @@ class SendSmsActivity : BaseActivity() {
                 dismissLoadingDialog()
 
                 if (res is Results.Success) {
-                    startAc<ConfirmPhoneActivity>(
+                    startActivity<ConfirmPhoneActivity>(
                         "from" to from,
                         "Phone" to findViewById<TextInputEditText>(R.id.tiePhone).value(),
                         "COUNTRY" to selectedCountry
@@ -207,22 +204,4 @@ class SendSmsActivity : BaseActivity() {
             }
         }
     }
-}
-
-// Starts activity T, passing String, Int, Boolean and Parcelable values as extras.
-private inline fun <reified T : Any> Context.startAc(vararg pairs: Pair<String, Any?>) {
-    val intent = Intent(this, T::class.java)
-    pairs.forEach {
-        Log.e("STARTAC", " ${it.first}  ${it.second}")
-        // Only String, Int, Boolean and Parcelable values become extras. A null value, or any
-        // other type, is dropped without error, so "from" and "COUNTRY" reach the next screen only
-        // if they are Parcelable.
-        when (it.second) {
-            is String -> intent.putExtra(it.first, it.second as String)
-            is Int -> intent.putExtra(it.first, it.second as Int)
-            is Boolean -> intent.putExtra(it.first, it.second as Boolean)
-            is Parcelable -> intent.putExtra(it.first, it.second as Parcelable)
-        }
-    }
-    startActivity(intent)
 }

@@ -81,8 +81,8 @@ class SubCategoriesActivity : BaseActivity(), SubCategoriesAdapter.OnSubCategory
                         adapter?.clearData()
                         val data = response.value as PaginationModel<CategoryModel>?
                         adapter?.addMoreInList(data?.data)
-                        data?.let { response1 ->
-                            isLastPage = response1.last_page == currentPage
+                        data?.let { page ->
+                            isLastPage = page.last_page == currentPage
                         }
                     }
                    // This runs on success and on failure alike, so the views follow every outcome.
@@ -102,8 +102,8 @@ class SubCategoriesActivity : BaseActivity(), SubCategoriesAdapter.OnSubCategory
                         adapter?.removeLoadingFooter()
                         val data = response.value as PaginationModel<CategoryModel>?
                         adapter?.addMoreInList(data?.data)
-                        data?.let { response1 ->
-                            isLastPage = response1.last_page == currentPage
+                        data?.let { page ->
+                            isLastPage = page.last_page == currentPage
                         }
                         isLoading = false
                     } else {

@@ -1,8 +1,6 @@
 package com.fenraria.royalcats.features.wishes
 
-import android.content.Intent
 import android.os.Bundle
-import android.util.Log
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenraria.domain.core.casesHandler.Results
@@ -15,6 +13,7 @@ import com.fenraria.royalcats.core.extentions.controlLoadingResponse
 import com.fenraria.royalcats.core.extentions.controlViews
 import com.fenraria.royalcats.core.extentions.controlViewsResponse
 import com.fenraria.royalcats.core.extentions.setToolbar
+import com.fenraria.royalcats.core.extentions.startActivity
 import com.fenraria.royalcats.core.process.Carting
 import com.fenraria.royalcats.core.utilities.PaginationScrollListener
 import com.fenraria.royalcats.features.productDetails.ProductDetailsActivity
@@ -118,11 +117,7 @@ class WishesActivity : BaseActivity(), ProductAdapter.OnProductAction {
     }
 
     override fun onProductDetails(product: ProductModel) {
-        val pair = "Product_id" to product.id
-        val intent = Intent(this, ProductDetailsActivity::class.java)
-        Log.e("STARTAC", " ${pair.first}  ${pair.second}")
-        intent.putExtra(pair.first, pair.second)
-        startActivity(intent)
+        startActivity<ProductDetailsActivity>("Product_id" to product.id)
     }
 
     override fun layoutResource(): Int = R.layout.activity_wishes
