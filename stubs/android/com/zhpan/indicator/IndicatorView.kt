@@ -1,7 +1,7 @@
 // Stand-in for the page indicator view behind ProductDetailsActivity's indicatorView (usable in XML layouts):
 // one slider per page of a ViewPager2, the current one in the checked colour, following the
 // scroll unless the slide mode is MODE_NORMAL.
-package pageindicator
+package com.zhpan.indicator
 
 import android.content.Context
 import android.graphics.Canvas
