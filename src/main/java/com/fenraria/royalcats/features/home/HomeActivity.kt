@@ -26,7 +26,6 @@ import com.fenraria.domain.useCases.authorize.AuthorizeUseCaseImpl
 import com.fenraria.domain.useCases.products.ProductsUseCaseImpl
 import com.fenraria.entities.CategoryModel
 import com.fenraria.entities.HomeModel
-import com.fenraria.entities.ProductModel
 import com.fenraria.entities.SearchResultModel
 import com.fenraria.entities.SliderModel
 import com.fenraria.royalcats.R
@@ -36,7 +35,6 @@ import com.fenraria.royalcats.core.extentions.showLoginSnackBar
 import com.fenraria.royalcats.core.extentions.startActivity
 import com.fenraria.royalcats.core.extentions.value
 import com.fenraria.royalcats.core.extentions.visible
-import com.fenraria.royalcats.core.process.Carting
 import com.fenraria.royalcats.core.utilities.IntentsForActions
 import com.fenraria.royalcats.features.account.AccountActivity
 import com.fenraria.royalcats.features.cart.CartActivity
@@ -54,7 +52,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, CategoryAdapter.OnCategoryClicked,
-    ProductHomeAdapter.OnProductAction, SearchResultAdapter.OnSearchItemClicked {
+    SearchResultAdapter.OnSearchItemClicked {
 
     private var currentAd = 0
     private var handler: Handler? = null
@@ -360,48 +358,6 @@ class HomeActivity : BaseWhiteActivity() , SliderAdapter.OnSliderClick, Category
                 "titleShowing" to categoryModel.name
             )
         }
-    }
-
-    override fun onProductAddToCart(product: ProductModel) {
-        // rvBestSell is only the anchor for the snackbar, whichever list the action came from.
-        val holderView = findViewById<RecyclerView>(R.id.rvBestSell)
-        if (AuthorizeUseCaseImpl().isVisitor()) {
-            holderView.showLoginSnackBar()
-        } else {
-            // Adds quantity 1 with the product's default attributes, then recounts and shows the
-            // badge once the add completes.
-            Carting.addingItemsInCart(this, product.id, 1,
-                product.defaultAttributes.mapTo(ArrayList()) { it.attributeId }) {
-                getCurrentCartRealCount()
-                findViewById<TextView>(R.id.tvCartCount).visible()
-            }
-        }
-    }
-
-    override fun onProductRemoveToCart(product: ProductModel) {
-        val holderView = findViewById<RecyclerView>(R.id.rvBestSell)
-        if (AuthorizeUseCaseImpl().isVisitor()) {
-            holderView.showLoginSnackBar()
-        } else {
-            // Removal goes by productTypeId, not by product id as adding does.
-            Carting.removeItemsFromCart(this, product.productTypeId) { _ ->
-                getCurrentCartRealCount()
-            }
-        }
-    }
-
-    override fun onProductAddToFav(product: ProductModel) {
-        val holderView = findViewById<RecyclerView>(R.id.rvBestSell)
-        if (AuthorizeUseCaseImpl().isVisitor()) {
-            holderView.showLoginSnackBar()
-        } else {
-            Carting.toggleFavourites(this, product.id) {}
-        }
-    }
-
-    override fun onProductDetails(product: ProductModel) {
-        startActivity<ProductDetailsActivity>("Product_id" to product.id)
-
     }
 
     private fun clickers() {
